@@ -147,7 +147,7 @@ public class AlbumChildGridViewActivity extends Activity implements
 				for (int i = 0; i < FileUtils.childMyGridViewList.size(); i++) {
 					if (!FileUtils.gridSplitList.contains(FileUtils.childMyGridViewList
 							.get(i))) {
-						ArrayList<ActionFile> list = FileUtils.childMyGridViewList
+						ArrayList<ActionFile> list = (ArrayList<ActionFile>) FileUtils.childMyGridViewList
 								.get(i).get("data");
 						for (int j = 0; j < list.size(); j++) {
 							list.get(j).setChecked(true);
@@ -169,7 +169,7 @@ public class AlbumChildGridViewActivity extends Activity implements
 				for (int i = 0; i < FileUtils.childMyGridViewList.size(); i++) {
 					if (!FileUtils.gridSplitList.contains(FileUtils.childMyGridViewList
 							.get(i))) {
-						ArrayList<ActionFile> list = FileUtils.childMyGridViewList
+						ArrayList<ActionFile> list = (ArrayList<ActionFile>) FileUtils.childMyGridViewList
 								.get(i).get("data");
 						for (int j = 0; j < list.size(); j++) {
 							list.get(j).setChecked(false);
@@ -213,7 +213,7 @@ public class AlbumChildGridViewActivity extends Activity implements
 										if (!FileUtils.gridSplitList
 												.contains(FileUtils.childMyGridViewList
 														.get(i))) {
-											ArrayList<ActionFile> list = FileUtils.childMyGridViewList
+											ArrayList<ActionFile> list = (ArrayList<ActionFile>) FileUtils.childMyGridViewList
 													.get(i).get("data");
 											for (int j = 0; j < list.size(); j++) {
 												ActionFile actionFile = list

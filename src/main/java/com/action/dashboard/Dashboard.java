@@ -1,13 +1,14 @@
 package com.action.dashboard;
 
 import android.widget.ProgressBar;
+import com.action.log.ActionTabActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Dashboard {
 	public static ArrayList<HashMap<String, Object>> progressBarData = new ArrayList<HashMap<String, Object>>();
-	public static ArrayList<DashboardActivity> contextList = new ArrayList<DashboardActivity>();
+	public static ArrayList<ActionTabActivity> contextList = new ArrayList<ActionTabActivity>();
 	public static HashMap<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
 
 	public static int progressBarCount = 0;

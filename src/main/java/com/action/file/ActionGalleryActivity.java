@@ -430,7 +430,7 @@ public class ActionGalleryActivity extends Activity {
 			public void run() {
 				InputStream is = null;
 				try {
-					URL url = new URL("http://192.168.1.2" + urlStr);
+					URL url = new URL("http://" + ConnectState.hostName + urlStr);
 					stop = false;
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -612,7 +612,7 @@ public class ActionGalleryActivity extends Activity {
 					
 					String videoName = actionFileTmp.getFileName();
 					if (ActionTabActivity.fileShowMode == 1) {
-						videoPath = "http://192.168.1.2"
+						videoPath = "http://" + ConnectState.hostName
 								+ FilePathConst.FTP_FILE_PATH + "/" + actionFileTmp.getFolderName()
 								+ "/" + videoName;
 					} else {

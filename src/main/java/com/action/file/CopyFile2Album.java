@@ -6,6 +6,7 @@ import com.action.album.Album;
 import com.action.file.utils.ActionFile;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
+import com.action.ftp.ConnectState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +115,7 @@ public class CopyFile2Album implements Runnable {
 	        output = new FileOutputStream(localFile);
 	    	URL strUrl = null;
 
-	    	String url = "http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName;
+	    	String url = "http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName;
 	    	strUrl = new URL(url);
 	    	conn = (HttpURLConnection) strUrl.openConnection();
 	    	input = conn.getInputStream();

@@ -8,6 +8,7 @@ import com.action.file.utils.ActionFile;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUIConst;
 import com.action.file.utils.FileUtils;
+import com.action.ftp.ConnectState;
 import com.iontheaction.ion.ion.FFMPEGUtils;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class DownBitmap extends FFMPEGUtils{
 		    	String type = FileUtils.getMIMEType(fileName);
 		    	userData.setFileType(type);
 		    	if(type.equals("video")){
-					int [] result = openFile("http://192.168.1.2"+remoteFilePath);
+					int [] result = openFile("http://" + ConnectState.hostName+remoteFilePath);
 					if(result[0] != 1){
 						userData.setFilevalid(false);
 						userData.setDowning(false);
@@ -90,7 +91,7 @@ public class DownBitmap extends FFMPEGUtils{
 						userData.setTimeLength(lengthDate);
 					}
 				}else{
-					if(writeImageToMobile("http://192.168.1.2"+remoteFilePath,folderName,fileName)){
+					if(writeImageToMobile("http://" + ConnectState.hostName+remoteFilePath,folderName,fileName)){
 						FileInputStream inputStream = null;
 						inputStream = new FileInputStream(localFile);
 						BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -13,6 +13,7 @@ import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUIConst;
 import com.action.file.utils.FileUtils;
 import com.action.file.utils.MyBitmap;
+import com.action.ftp.ConnectState;
 import com.action.log.Dashboard;
 import com.action.log.MyApplication;
 import com.action.wifi.config.WiFiConst;
@@ -315,7 +316,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 
 		try {
 			if (type.equals("video")) {
-				int[] videoInfo = openFile("http://192.168.1.2"
+				int[] videoInfo = openFile("http://" + ConnectState.hostName
 						+ video_path);
 				if (videoInfo[0] == 1) {
 					try {
@@ -358,7 +359,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 				}
 			} else {
 				boolean isSuccess = DownBitmapRunnable.writeImageToMobile(
-						"http://192.168.1.2"
+						"http://" + ConnectState.hostName
 								+ video_path, folderName, fileName);
 				if (isSuccess) {
 					input = new FileInputStream(file);

@@ -12,6 +12,7 @@ import com.action.file.utils.DownInfo;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
 import com.action.file.utils.MyBitmap;
+import com.action.ftp.ConnectState;
 import com.action.log.ActionTabActivity;
 import com.action.log.Dashboard;
 import com.action.log.MyApplication;
@@ -284,7 +285,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		boolean isDown=true;
 		try {
 			if(type.equals("video")){
-				int[] ff=this.openFile("http://192.168.1.2"+filePath);//获取视频信息
+				int[] ff=this.openFile("http://" + ConnectState.hostName+filePath);//获取视频信息
 				if(ff[0]==1){//初始化信息成功
 					try {
 						Bitmap mBitmap = Bitmap.createBitmap(ff[2], ff[3], Bitmap.Config.ARGB_8888);
@@ -323,7 +324,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 					isDown=false;
 				}				
 			}else{//图片
-					isDown=DownGridBitmapRunnable.writeImageToMobile("http://192.168.1.2"+filePath, folderName, name);
+					isDown=DownGridBitmapRunnable.writeImageToMobile("http://" + ConnectState.hostName+filePath, folderName, name);
 					if(isDown){
 						inputStream=new FileInputStream(file);
 						BitmapFactory.Options opts=new BitmapFactory.Options();

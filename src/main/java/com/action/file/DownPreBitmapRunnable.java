@@ -11,6 +11,7 @@ import com.action.file.utils.ActionFile;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
 import com.action.file.utils.MyBitmap;
+import com.action.ftp.ConnectState;
 import com.action.log.ActionTabActivity;
 import com.action.log.MyApplication;
 import com.iontheaction.ion.ion.FFMPEGUtils;
@@ -256,7 +257,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				throw new IOException("Invalid file name: " + folderName + "/" + fileName);
 			}
 			if (fileType.equals("video")) {
-				int[] time = openFile("http://192.168.1.2"+url);
+				int[] time = openFile("http://" + ConnectState.hostName+url);
 				if (time[0] == 1) {
 					Bitmap mBitmap;
 					try {
@@ -293,7 +294,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					bool = false;
 				} 
 			} else {
-				boolean writtenSuccess = writeImageToMobile("http://192.168.1.2"+url, folderName, fileName);
+				boolean writtenSuccess = writeImageToMobile("http://" + ConnectState.hostName+url, folderName, fileName);
 				if (writtenSuccess) {
 					FileInputStream in = new FileInputStream(localFile);
 					BitmapFactory.Options options = new BitmapFactory.Options();

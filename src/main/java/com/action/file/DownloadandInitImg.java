@@ -8,6 +8,7 @@ import com.action.album.Album;
 import com.action.file.utils.ActionFile;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
+import com.action.ftp.ConnectState;
 import com.action.utils.ActionConst;
 
 import java.io.ByteArrayOutputStream;
@@ -137,7 +138,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							throw new IOException("Invalid file path: " + localFilePath);
 						}
 						if(type.equals("video")){
-							int[] a1 = openFile("http://192.168.1.2"+remoteFilePath);
+							int[] a1 = openFile("http://" + ConnectState.hostName+remoteFilePath);
 							if(a1[0]==1){
 								String lengthDate = FileUtils.getLength(a1[1]);
 								
@@ -161,7 +162,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 								userData.setFilevalid(false);
 							}
 						}else{
-							byte[] btImg = getImageFromNetByUrl("http://192.168.1.2"+remoteFilePath);  
+							byte[] btImg = getImageFromNetByUrl("http://" + ConnectState.hostName+remoteFilePath);  
 							 if(null!=btImg&&btImg.length>0){  
 							     this.writeImageToMobile(btImg,folderName,fileName);//将图片写入到手机中  
 							 }else{

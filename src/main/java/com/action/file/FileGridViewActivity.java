@@ -976,13 +976,13 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	   new Thread(new Runnable() {     
             public void run() {     
             	try {
-					URL url = new URL("http://192.168.1.2"+ urlStr);  
+					URL url = new URL("http://" + ConnectState.hostName+ urlStr);  
 					   HttpURLConnection connection =(HttpURLConnection)url.openConnection();
 					  size = connection.getContentLength();  //获取文件大小
 					   InputStream inputStream = connection.getInputStream();
 					   Bitmap mBitmap =null;
 					   if (FileUtils.getMIMEType(urlStr).equals("video")) {
-			     		 int [] couts=FFMPEGUtils.openFile("http://192.168.1.2"+ urlStr); 
+			     		 int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
 			     		 if(couts[0]==1){
 			     			mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
 			     			FFMPEGUtils.drawFrame5(mBitmap);
@@ -1113,13 +1113,13 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						if (!isWithin(new File(AlbumConst.ALBUM_NEW_PATH), file) || !isWithin(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH), new File(bitmapPath))) {
 							throw new IOException("Invalid file name: " + fileName);
 						}
-		                URL url = new URL("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName);
+		                URL url = new URL("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName);
 		                HttpURLConnection connection =(HttpURLConnection)url.openConnection();
 		                size = connection.getContentLength();  //获取文件大小
 		                InputStream inputStream = connection.getInputStream();
 		                Bitmap mBitmap =null;
 		                if (FileUtils.getMIMEType(fileName).equals("video")) {
-		                	int [] couts=FFMPEGUtils.openFile("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName); 
+		                	int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName); 
 		                	if(couts[0]==1){
 		                		mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
 		                		FFMPEGUtils.drawFrame5(mBitmap);
@@ -1231,7 +1231,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 					String fileName=save2albums.get(i).split("/")[1];
 					try {
 						File file =new File(AlbumConst.ALBUM_NEW_PATH + "/"+select_album_name.getText().toString().trim()+"/"+fileName);
-		                URL url = new URL("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i));
+		                URL url = new URL("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i));
 		                final String bitmapPath=AlbumConst.ALBUM_NEW_BITMAP_PATH + "/"+select_album_name.getText().toString().trim()+"/"+fileName;
 		                if (!isWithin(new File(AlbumConst.ALBUM_NEW_PATH + "/"+select_album_name.getText().toString().trim()), file)
 		                		|| !isWithin(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH + "/"+select_album_name.getText().toString().trim()), new File(bitmapPath))) {
@@ -1241,7 +1241,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		                InputStream inputStream = connection.getInputStream();
 		                Bitmap mBitmap =null;
 		                if (FileUtils.getMIMEType(save2albums.get(i)).equals("video")) {
-		                	int [] couts=FFMPEGUtils.openFile("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i)); 
+		                	int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i)); 
 		                	if(couts[0]==1){
 		                		mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
 		                		FFMPEGUtils.drawFrame5(mBitmap);
@@ -1960,7 +1960,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							if (FileUtils.getMIMEType(ablumFileName).equals("video")) {
 								try {
 									if(!bfile.exists() && isWithin(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH + "/"+select_album_name.getText().toString().trim()), bfile)){
-										int [] couts=FFMPEGUtils.openFile("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+downFolderName+"/"+downFileName); 
+										int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+downFolderName+"/"+downFileName); 
 										if(couts[0]==1){
 											Bitmap mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
 											FFMPEGUtils.drawFrame5(mBitmap);
@@ -2060,12 +2060,12 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
            public void run() {  
         	   try {
         		   stop = false;
-					URL url = new URL("http://192.168.1.2"+ urlStr);  
+					URL url = new URL("http://" + ConnectState.hostName+ urlStr);  
 					   HttpURLConnection connection =(HttpURLConnection)url.openConnection();
 					   InputStream inputStream = connection.getInputStream();
 					   System.out.println(file.getAbsolutePath());
 						 if (FileUtils.getMIMEType(urlStr).equals("video")) {
-				     		 int [] couts=FFMPEGUtils.openFile("http://192.168.1.2"+ urlStr); 
+				     		 int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
 				     		 if(couts[0]==1){
 				     			 Bitmap mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
 				     			 FFMPEGUtils.drawFrame5(mBitmap);

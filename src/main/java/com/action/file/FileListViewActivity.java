@@ -1275,14 +1275,14 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					if (!isInsideFolder(file, albumPath) || !isInsideFolder(new File(bitmapPath), albumBitmapPath)) {
 						throw new IOException("Invalid file name: " + ablumFileName);
 					}
-					URL url = new URL("http://192.168.1.2"+urlStr);
+					URL url = new URL("http://" + ConnectState.hostName+urlStr);
 					connection = (HttpURLConnection) url.openConnection();  
 					inputStream = connection.getInputStream();
 					    
 					System.out.println(file.getAbsolutePath());
 					Bitmap mBitmap = null;
 					if(FileUtils.getMIMEType(urlStr).equals("video")){
-						int[] result = FFMPEGUtils.openFile("http://192.168.1.2"+urlStr);
+						int[] result = FFMPEGUtils.openFile("http://" + ConnectState.hostName+urlStr);
 						if (result[0] == 1) {
 							mBitmap = Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 							FFMPEGUtils.drawFrame5(mBitmap);
@@ -1378,12 +1378,12 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 								|| !isInsideFolder(new File(bitmapPath), AlbumConst.ALBUM_NEW_BITMAP_PATH+"/"+select_album_name.getText().toString().trim())) {
 							throw new IOException("Invalid file name: " + fileName);
 						}
-						URL url = new URL("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+fileURL);
+						URL url = new URL("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+fileURL);
 						conn = (HttpURLConnection) url.openConnection();  
 						inputStream = conn.getInputStream();
 						Bitmap mBitmap = null;
 						if(FileUtils.getMIMEType(fileURL).equals("video")){
-							int[] result = FFMPEGUtils.openFile("http://192.168.1.2"+FilePathConst.FTP_FILE_PATH+"/"+fileURL);
+							int[] result = FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+fileURL);
 							if (result[0] == 1) {
 								mBitmap = Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 								FFMPEGUtils.drawFrame5(mBitmap);

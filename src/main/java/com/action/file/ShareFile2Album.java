@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
+import com.action.ftp.ConnectState;
 import com.action.log.Dashboard;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public class ShareFile2Album implements Runnable {
         try {
             outputStream = new FileOutputStream(file);
 
-            String url = "http://192.168.1.2" + FilePathConst.FTP_FILE_PATH
+            String url = "http://" + ConnectState.hostName + FilePathConst.FTP_FILE_PATH
                     + "/" + filename;
             System.out.println("dv url ====" + url);
 

@@ -26,7 +26,7 @@ public class ConnectState {
 	private ArrayList<FTPFile> list;
 	private ArrayList<FTPFile> carList;
 
-	public static String hostName = "192.168.1.2";
+	public static String hostName = System.getProperty("camera.host", "192.168.1.2");
 	public static String userName = "root";
 	public static String password = "root";
 

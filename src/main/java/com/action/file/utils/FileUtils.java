@@ -1732,7 +1732,7 @@ public class FileUtils {
 				Thread.sleep(200);
 				mSocket = new Socket();
 				SocketAddress mRemoteAddr = new InetSocketAddress(
-						"192.168.1.2", 6667);
+						ConnectState.hostName, 6667);
 				mSocket.connect(mRemoteAddr, 1000);
 				DataOutputStream out = new DataOutputStream(
 						new BufferedOutputStream(mSocket.getOutputStream()));

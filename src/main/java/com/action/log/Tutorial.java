@@ -1,0 +1,6 @@
+package com.action.log;
+
+import android.app.Activity;
+
+public class Tutorial extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.action.wifi;
+
+import android.app.Activity;
+
+public class NoSupportProduct extends Activity {
+}
