@@ -26,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.action.camera.CameraStandIn;
+import com.action.ftp.ConnectState;
+
 /**
  * Starts the app the way the host would (README: the start command; excluded from the normal test run):
  * launches the manifest's launcher activity, lets the main looper run, follows each activity that is started,
  * and prints each screen (activity name and visible texts), saving a PNG of it under target/screens/.
+ * The camera stand-in serves a scratch copy of its media at ConnectState.hostName meanwhile.
  * -Dstart.seconds sets how long it runs (default 30).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		CameraStandIn camera = new CameraStandIn();
+		camera.start(ConnectState.hostName, CameraStandIn.copyMedia());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<? extends Activity> current = open(launch);
@@ -62,6 +68,7 @@ public class StartApp {
 			}
 			Thread.sleep(100);
 		}
+		camera.stop();
 	}
 
 	private ActivityController<? extends Activity> open(Intent intent) throws Exception {

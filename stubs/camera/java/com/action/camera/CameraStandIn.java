@@ -56,6 +56,7 @@ public class CameraStandIn {
 	private HttpServer httpServer;
 	private ExecutorService httpThreads;
 	private ServerSocket commandServer;
+	private Thread acceptThread;
 	private final Set<Socket> commandClients = new HashSet<Socket>();
 
 	/**
@@ -85,7 +86,8 @@ public class CameraStandIn {
 		if (commandServer != null) {
 			try {
 				commandServer.close();
-			} catch (IOException e) {
+				acceptThread.join(); // the port is free only once accept() has returned
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 			commandServer = null;
@@ -150,7 +152,7 @@ public class CameraStandIn {
 	private void startCommands(String host) throws IOException {
 		commandServer = new ServerSocket(6667, 50, InetAddress.getByName(host));
 		final ServerSocket server = commandServer;
-		Thread acceptThread = new Thread(new Runnable() {
+		acceptThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
