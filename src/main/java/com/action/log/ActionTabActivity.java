@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.action.album.AlbumActivity;
 import com.action.file.FileListViewActivity;
 import com.action.file.R;
+import com.action.utils.ActionConst;
 import com.action.wifi.WiFiSettingUtil;
+import com.action.wifi.config.WiFiConst;
 
 /**
  * 主菜单：工具栏 + 内容区(llc)，子界面通过LocalActivityManager放进内容区
@@ -27,7 +30,22 @@ public class ActionTabActivity extends ActivityGroup {
 
 	public Handler popHandler = new Handler(Looper.getMainLooper());
 	public Handler messageHandler = new Handler(Looper.getMainLooper());
-	public Handler refreshHandler = new Handler(Looper.getMainLooper());
+	public Handler refreshHandler = new Handler(Looper.getMainLooper()) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 4: //网络变化：刷新wifi和电量图标
+				wifiStatus.setImageResource(WiFiConst.isConnectionWifi == 1 ? R.drawable.ic_wifi_b : R.drawable.ic_wifi_a);
+				if (WiFiConst.isConnectionAction != 1 || ActionConst.battery == -1) {
+					batteryStatus.setImageResource(R.drawable.toolbar_ic_battery_empty);
+				} else if (ActionConst.battery > 5) {
+					batteryStatus.setImageBitmap(Dashboard.drawToolbarBatteryIcon(ActionConst.battery, ActionTabActivity.this));
+				} else {
+					batteryStatus.setImageResource(R.drawable.toolbar_ic_battery_lower);
+				}
+				break;
+			}
+		}
+	};
 	public Handler refreshView = new Handler(Looper.getMainLooper());
 	public Handler hand = new Handler(Looper.getMainLooper());
 
@@ -46,6 +64,8 @@ public class ActionTabActivity extends ActivityGroup {
 	public View deleteInfo;
 	public View delete_album_info;
 	public View add_album_info;
+	private ImageView wifiStatus;
+	private ImageView batteryStatus;
 
 	//上传进度列表
 	public BaseAdapter progressAdapter = new ProgressAdapter();
@@ -71,6 +91,8 @@ public class ActionTabActivity extends ActivityGroup {
 		deleteInfo = findViewById(R.id.delete_info);
 		delete_album_info = findViewById(R.id.delete_album_info);
 		add_album_info = findViewById(R.id.add_album_info);
+		wifiStatus = (ImageView) findViewById(R.id.wifi);
+		batteryStatus = (ImageView) findViewById(R.id.battery);
 
 		showFiles();
 	}

@@ -182,7 +182,7 @@ public class WiFiChangeSettingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Dashboard.wifiSettingContextList.clear();
+		FileUtils.settingContextList.clear();
 	}
 
 	private void showActionSettingDialog(final int wifiType) {

@@ -2,8 +2,11 @@ package com.action.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Application;
@@ -31,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Phone {
 
+	private static final Map<String, String> networks = new LinkedHashMap<String, String>();
 	private static Pair<Integer, Boolean> lastEnabled;
 
 	private Phone() {
@@ -44,11 +48,19 @@ public final class Phone {
 		return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
 	}
 
-	/** Networks the phone sees. */
-	public static void inRange(String... ssids) {
+	/** No network in range, phone off WiFi. */
+	public static void reset() {
+		networks.clear();
+		shadowOf(wifiManager()).setScanResults(new ArrayList<ScanResult>());
+		join(null);
+	}
+
+	/** A WPA network the phone sees, joined only with its password. */
+	public static void inRange(String ssid, String password) {
+		networks.put(ssid, password);
 		List<ScanResult> results = new ArrayList<ScanResult>();
-		for (String ssid : ssids) {
-			results.add(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412));
+		for (String name : networks.keySet()) {
+			results.add(ShadowScanResult.newInstance(name, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412));
 		}
 		shadowOf(wifiManager()).setScanResults(results);
 	}
@@ -60,27 +72,30 @@ public final class Phone {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
 		if (ssid != null) {
-			shadowOf(info).setSSID("\"" + ssid + "\"");
+			shadowOf(info).setSSID(ssid); // WifiInfo.getSSID() quotes it, as on Android
 			shadowOf(info).setMacAddress("02:00:00:00:00:00");
 			shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
 		}
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(ssid == null ? null : wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(wifiManager()).setConnectionInfo(info);
 		app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 	}
 
-	/** Runs the main looper (and the phone's joining of networks the app enables) until done is true. */
+	/** Runs the main looper, its clock along with real time, and the phone's joining of networks the app enables, until done is true. */
 	public static boolean runUntil(Callable<Boolean> done, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Pair<Integer, Boolean> enabled = shadowOf(wifiManager()).getLastEnabledNetwork();
 			if (enabled != null && enabled != lastEnabled) {
 				lastEnabled = enabled;
 				WifiConfiguration config = shadowOf(wifiManager()).getWifiConfiguration(enabled.first);
-				join(config.SSID.replace("\"", ""));
+				String ssid = config.SSID.replace("\"", "");
+				if (networks.containsKey(ssid) && ("\"" + networks.get(ssid) + "\"").equals(config.preSharedKey)) {
+					join(ssid);
+				}
 				continue;
 			}
 			if (done.call()) {

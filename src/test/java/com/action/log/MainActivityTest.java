@@ -32,6 +32,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
+		Phone.reset();
 		WiFiConst.isConnectionWifi = 0;
 		WiFiConst.isConnectionAction = 0;
 	}
@@ -66,7 +67,8 @@ public class MainActivityTest {
 				.putString("action_pwd", "12345678").putString("internet_ssid", "Home").putString("internet_pwd", "pw").commit();
 		camera = new CameraStandIn();
 		camera.start("127.0.0.1", CameraStandIn.copyMedia());
-		Phone.inRange("Home", "ActionCam");
+		Phone.inRange("Home", "pw");
+		Phone.inRange("ActionCam", "12345678");
 		Phone.join("Home");
 		assertEquals(ActionTabActivity.class.getName(), startAfterSplash().getComponent().getClassName());
 		assertEquals(1, WiFiConst.isConnectionAction);
@@ -77,7 +79,7 @@ public class MainActivityTest {
 		app.getSharedPreferences("showGuidePages", Context.MODE_PRIVATE).edit().putString("count", "1").commit();
 		app.getSharedPreferences("actionWifiConfig", Context.MODE_PRIVATE).edit().putString("action_ssid", "ActionCam")
 				.putString("internet_ssid", "Home").commit();
-		Phone.inRange("Home");
+		Phone.inRange("Home", "pw");
 		Phone.join("Home");
 		assertEquals(WiFiSettingActivity.class.getName(), startAfterSplash().getComponent().getClassName());
 		assertEquals("ActionCam", WiFiConst.action_ssid);
