@@ -26,9 +26,6 @@ public class ThreadPool {
 	}
 
 	public synchronized void execute(Runnable task) {
-		if (closed) {
-			throw new IllegalStateException("pool is closed");
-		}
 		queue.add(task);
 		unfinished++;
 		notifyAll();
@@ -41,7 +38,7 @@ public class ThreadPool {
 		}
 	}
 
-	/** Lets the workers end once the queue is empty; takes no more tasks. */
+	/** Lets the workers end once the queue is empty. */
 	public synchronized void closePool() {
 		closed = true;
 		notifyAll();

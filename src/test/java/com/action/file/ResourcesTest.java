@@ -1,11 +1,12 @@
 package com.action.file;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourcesTest {
 
 	@Test
-	public void resourcesResolveThroughRJavaIds() {
+	public void layoutsInflateAndTheirViewsAreFoundByRJavaIds() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals("com.action.file:layout/main", app.getResources().getResourceName(R.layout.main));
-		View main = LayoutInflater.from(app).inflate(R.layout.main, null);
-		assertNotNull(main);
+		View dialog = LayoutInflater.from(app).inflate(R.layout.loading_dialog, null);
+		assertTrue(dialog.findViewById(R.id.tipTextView) instanceof TextView);
+		assertEquals("com.action.file:id/tipTextView", app.getResources().getResourceName(R.id.tipTextView));
 		assertEquals("Not compatible with this model", app.getString(R.string.chapFailure));
 	}
 }
