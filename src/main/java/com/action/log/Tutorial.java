@@ -32,9 +32,9 @@ public class Tutorial extends Activity {
 		viewGroup = (LinearLayout) findViewById(R.id.viewGroup);
 		for (int page : PAGES) {
 			guidePages.addView(getLayoutInflater().inflate(page, guidePages, false));
-			ImageView dot = new ImageView(this);
-			dot.setLayoutParams(new LinearLayout.LayoutParams(12, 12));
-			viewGroup.addView(dot);
+			LinearLayout.LayoutParams dotSize = new LinearLayout.LayoutParams(12, 12);
+			dotSize.setMargins(6, 0, 6, 0);
+			viewGroup.addView(new ImageView(this), dotSize);
 		}
 		showDots();
 
