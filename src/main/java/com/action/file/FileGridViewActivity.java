@@ -238,7 +238,6 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		super.onCreate(savedInstanceState);
 		FileUtils.contextList.clear();
 		FileUtils.openActivity.add(new SoftReference<Activity>(this));
-		mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
 		myHandler = new MyHandler();
 		FileUtils.tag_activity = TAG;
 		Log.i("xiangke", "FileGrid_OnCreate........");
@@ -248,6 +247,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	private void refreshView() {
 		FileUIConst.fileTag = "grid";
 		setContentView(R.layout.file_gridview); 
+		mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
 		initView();
 		myListView.setOnScrollListener(this);
 		if(FileUtils.resouceData.size()!=0&&WiFiConst.isConnectionAction==1){

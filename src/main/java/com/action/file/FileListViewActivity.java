@@ -314,7 +314,6 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		FileUtils.openActivity.add(new SoftReference<Activity>(this));
 		Log.i("appdev", "FileList_OnCreate........");
 		FileUtils.tag_activity = TAG;
-		mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
 		myHandler = new MyHandler();
 		FileUtils.isSynandInited = ActionConst.SYNANDINITED_INIT;
 		
@@ -812,6 +811,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	
 	private void refreshView(){
 		setContentView(R.layout.file_list_view);
+		mDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
 		image_handle = (ImageView) findViewById(R.id.handle);
 		album_info = (LinearLayout) findViewById(R.id.album_info);
 		share_info = (LinearLayout) findViewById(R.id.share_info);

@@ -1,0 +1,300 @@
+package com.action.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.action.album.Album;
+import com.action.album.AlbumActivity;
+import com.action.album.AlbumChildGridViewActivity;
+import com.action.album.AlbumChildListViewActivity;
+import com.action.album.AlbumConst;
+import com.action.camera.CameraStandIn;
+import com.action.file.FileGridViewActivity;
+import com.action.file.FileListViewActivity;
+import com.action.file.R;
+import com.action.file.SettingParentActivity;
+import com.action.file.utils.ActionFile;
+import com.action.file.utils.FileUtils;
+import com.action.ftp.ConnectState;
+import com.action.host.Phone;
+import com.action.wifi.config.ActionSpinner;
+import com.action.wifi.config.WiFiConst;
+
+/** The main menu: its toolbar, the screens it hosts, the messages its screens send it, sort and filter. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	private CameraStandIn camera = new CameraStandIn();
+	private File cameraRoot;
+	private ActionTabActivity menu;
+
+	@Before
+	public void setUp() throws Exception {
+		cameraRoot = CameraStandIn.copyMedia();
+		camera.start(ConnectState.hostName, cameraRoot);
+		Phone.reset();
+		Phone.inRange("ActionCam", "12345678");
+		Phone.inRange("Home", "homepw");
+		WiFiConst.action_ssid = "ActionCam";
+		WiFiConst.action_pwd = "12345678";
+		AlbumConst.tempInternetFlag = new String[] { "name", "big", "all" };
+		ActionTabActivity.fileShowMode = 1;
+		Phone.join("ActionCam");
+		Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return WiFiConst.isConnectionAction == 1;
+			}
+		}, 5000);
+		menu = Robolectric.buildActivity(ActionTabActivity.class).setup().get();
+		assertTrue(Phone.runUntil(cameraFilesListed(4), 20000));
+	}
+
+	@After
+	public void tearDown() {
+		camera.stop();
+		ActionTabActivity.fileShowMode = 1;
+	}
+
+	private Callable<Boolean> cameraFilesListed(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return hosted() instanceof FileListViewActivity && shownNames().size() == count;
+			}
+		};
+	}
+
+	private Activity hosted() {
+		return menu.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private void tap(int button) throws Exception {
+		menu.findViewById(button).performClick();
+		Phone.runUntil(nothing(), 300);
+	}
+
+	private static Callable<Boolean> nothing() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		};
+	}
+
+	/** The camera files in the order the hosted list shows them (date headers left out). */
+	private static List<String> shownNames() {
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> row : FileUtils.mylist) {
+			if (row.get("data") != null) {
+				names.add(((ActionFile) row.get("data")).getFileName());
+			}
+		}
+		return names;
+	}
+
+	private int icon(int view) {
+		return shadowOf(((ImageView) menu.findViewById(view)).getDrawable()).getCreatedFromResId();
+	}
+
+	private void choose(int popupItem) throws Exception {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(popupItem).performClick();
+		Phone.runUntil(nothing(), 200);
+	}
+
+	@Test
+	public void toolbarSwitchesModesAndViewsAndHostsTheirScreens() throws Exception {
+		assertEquals(View.VISIBLE, menu.menu_parent.getVisibility());
+		assertEquals(R.drawable.btn_modecamera_b, icon(R.id.mode_camera_info));
+
+		tap(R.id.mode_camera_info);
+		assertEquals(View.VISIBLE, menu.menu_cameraMode_children.getVisibility());
+		assertEquals(View.GONE, menu.menu_parent.getVisibility());
+		tap(R.id.filegrid_info);
+		assertTrue(hosted() instanceof FileGridViewActivity);
+		assertEquals(R.drawable.btn_grid_b, icon(R.id.filegrid_info));
+		tap(R.id.filelist_info);
+		assertTrue(hosted() instanceof FileListViewActivity);
+		tap(R.id.back_info);
+		assertEquals(View.VISIBLE, menu.menu_parent.getVisibility());
+
+		tap(R.id.setting_info);
+		assertTrue(hosted() instanceof SettingParentActivity);
+		assertEquals(R.drawable.btn_setting_b, icon(R.id.setting_info));
+
+		String name = "MenuTest" + System.nanoTime();
+		AlbumActivity.addNewAlbum(name);
+		File album = new File(AlbumConst.ALBUM_NEW_PATH, name);
+		Files.copy(new File(CameraStandIn.MEDIA, "100MEDIA/IMG_0001.JPG").toPath(), new File(album, "IMG_0001.JPG").toPath());
+		try {
+			tap(R.id.mode_album_info);
+			assertEquals(2, ActionTabActivity.fileShowMode);
+			assertTrue(hosted() instanceof AlbumActivity);
+			assertEquals(View.VISIBLE, menu.menu_albumMode_children.getVisibility());
+			GridView albums = ((AlbumActivity) hosted()).albumGridView;
+			int position = 0;
+			while (!name.equals(Album.albumData.get(position).get("title"))) {
+				position++;
+			}
+			albums.performItemClick(albums.getChildAt(position - albums.getFirstVisiblePosition()), position, position);
+			Phone.runUntil(nothing(), 300);
+			assertTrue(hosted() instanceof AlbumChildListViewActivity);
+			assertEquals(Album.TOOLBAR_album_childView_3, Album.TOOLBAR);
+			assertEquals(View.GONE, menu.findViewById(R.id.down_info).getVisibility());
+			tap(R.id.filegrid_info);
+			assertTrue(hosted() instanceof AlbumChildGridViewActivity);
+			tap(R.id.back_info);
+			assertTrue(hosted() instanceof AlbumActivity);
+			assertEquals(View.VISIBLE, menu.menu_albumMode_children.getVisibility());
+		} finally {
+			((AlbumActivity) hosted()).deleteAllFile(album);
+		}
+	}
+
+	@Test
+	public void downloadAndDeleteButtonsPutTheCameraListIntoTheirModesAndBack() throws Exception {
+		tap(R.id.mode_camera_info);
+		tap(R.id.down_info);
+		assertEquals(1, FileUtils.model);
+		assertEquals(View.VISIBLE, hosted().findViewById(R.id.album_info).getVisibility());
+		assertEquals(R.drawable.btn_download_b, icon(R.id.down_info));
+		tap(R.id.delete_info);
+		assertEquals(2, FileUtils.model);
+		assertEquals(View.GONE, hosted().findViewById(R.id.album_info).getVisibility());
+		assertEquals(View.VISIBLE, hosted().findViewById(R.id.delete_info).getVisibility());
+		assertEquals(R.drawable.btn_download_a, icon(R.id.down_info));
+		tap(R.id.delete_info);
+		assertEquals(0, FileUtils.model);
+		assertEquals(View.GONE, hosted().findViewById(R.id.delete_info).getVisibility());
+		assertEquals(R.drawable.btn_delete_a, icon(R.id.delete_info));
+	}
+
+	@Test
+	public void sortBySizeAndPhotoFilterReorderTheHostedList() throws Exception {
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", shownNames().toString());
+		tap(R.id.sort_info);
+		choose(R.id.album_sort_Size);
+		assertEquals("[VID_0004.MP4, IMG_0003.JPG, IMG_0002.JPG, IMG_0001.JPG]", shownNames().toString());
+		tap(R.id.sort_info);
+		choose(R.id.album_sort_SmallToBig);
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", shownNames().toString());
+		assertEquals(R.drawable.btn_sort_b, icon(R.id.sort_info));
+
+		tap(R.id.filter_info);
+		choose(R.id.album_filer_Photo);
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG]", shownNames().toString());
+		assertEquals("[size, small, photo]", java.util.Arrays.toString(AlbumConst.tempInternetFlag));
+		assertEquals(R.drawable.btn_filter_b, icon(R.id.filter_info));
+
+		((FileListViewActivity) hosted()).refreshHandler.sendEmptyMessage(20); // a new listing resets both
+		Phone.runUntil(nothing(), 100);
+		assertEquals(R.drawable.btn_sort_a, icon(R.id.sort_info));
+		assertEquals(R.drawable.btn_filter_a, icon(R.id.filter_info));
+	}
+
+	@Test
+	public void messagesFromTheScreensShowPromptsAndLockTheToolbar() throws Exception {
+		menu.popHandler.sendEmptyMessage(22);
+		Phone.runUntil(nothing(), 100);
+		assertFalse(menu.findViewById(R.id.refresh_info).isEnabled());
+		assertTrue(menu.findViewById(R.id.back_info).isEnabled());
+		menu.popHandler.sendEmptyMessage(23);
+		Phone.runUntil(nothing(), 100);
+		assertTrue(menu.findViewById(R.id.refresh_info).isEnabled());
+
+		for (File folder : new File(cameraRoot, CameraStandIn.DCIM).listFiles()) {
+			for (File file : folder.listFiles()) {
+				file.delete();
+			}
+		}
+		menu.findViewById(R.id.refresh_info).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "No files on the camera".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 20000));
+
+		Message noCamera = Message.obtain(menu.popHandler, 21, 1, 0);
+		noCamera.sendToTarget();
+		Phone.runUntil(nothing(), 100);
+		Phone.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return menu.findViewById(R.id.broadcast_drawer).getVisibility() == View.VISIBLE;
+			}
+		}, 5000));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void wifiPromptJoinsTheCameraAndCarriesOnTheDelete() throws Exception {
+		tap(R.id.mode_camera_info);
+		tap(R.id.delete_info);
+		ListView list = (ListView) hosted().findViewById(R.id.fileListView);
+		list.performItemClick(list.getChildAt(1), 1, 1); // first file under the date header
+		assertTrue(FileUtils.save2albums.containsKey("100MEDIA/IMG_0001.JPG"));
+
+		Phone.reset();
+		Phone.inRange("Home", "homepw");
+		Phone.join("Home");
+		Phone.runUntil(nothing(), 200);
+		((FileListViewActivity) hosted()).deleteButton.performClick();
+		Phone.runUntil(nothing(), 200);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+
+		Phone.inRange("ActionCam", "12345678");
+		((ActionSpinner) prompt.findViewById(R.id.spinner_ion_wifi)).performClick();
+		AlertDialog scan = ShadowAlertDialog.getLatestAlertDialog();
+		ListView networks = (ListView) shadowOf(scan).getView();
+		for (int i = 0; i < networks.getCount(); i++) {
+			if (ActionSpinner.arrayList.get(i).getSsid().equals("ActionCam")) {
+				networks.performItemClick(null, i, i);
+			}
+		}
+		scan.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.runUntil(nothing(), 100);
+		((EditText) prompt.findViewById(R.id.txt_pwd)).setText("12345678");
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		final File photo = new File(cameraRoot, CameraStandIn.DCIM + "/100MEDIA/IMG_0001.JPG");
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !photo.exists();
+			}
+		}, 30000));
+		assertFalse(prompt.isShowing());
+		assertEquals("ActionCam", RuntimeEnvironment.getApplication()
+				.getSharedPreferences("actionWifiConfig", 0).getString("action_ssid", ""));
+		assertTrue(new File(cameraRoot, CameraStandIn.DCIM + "/100MEDIA/IMG_0002.JPG").exists());
+	}
+}
