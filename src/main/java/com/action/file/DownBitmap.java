@@ -45,7 +45,7 @@ public class DownBitmap extends FFMPEGUtils{
 	}
 	
 	public void download() {
-		ActionFile userData = FileUtils.resouceData.get(pos);
+		ActionFile userData = FileUtils.filterList.get(pos);
 		fileName = userData.getFileName();
 		String folderName = userData.getFolderName();
 		remoteFilePath = FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName;

@@ -102,7 +102,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 	@SuppressWarnings("static-access")
 	private void start(final DownInfo info) {
 		try {
-			ActionFile userData = FileUtils.resouceData.get(info
+			ActionFile userData = FileUtils.filterList.get(info
 					.getPosition2());
 			String folderName = userData.getFolderName();
 			String fileName = userData.getFileName();

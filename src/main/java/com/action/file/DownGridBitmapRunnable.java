@@ -93,8 +93,8 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		}
 	}
 	private void start(final DownInfo info){
-		if(FileUtils.resouceData.size()>=info.getPosition2()+1 ){
-			final ActionFile data=FileUtils.resouceData.get(info.getPosition2());
+		if(FileUtils.filterList.size()>=info.getPosition2()+1 ){
+			final ActionFile data=FileUtils.filterList.get(info.getPosition2());
 			String folderName=data.getFolderName();
 			String name=data.getFileName();
 			String type=data.getFileType();

@@ -121,6 +121,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				FileUtils.cameraSortByTime(FileUtils.resouceData);
 				showNoAlbum();
 				break;
 			case 1:

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,82 +38,35 @@ import com.action.file.FileGridViewActivity;
 import com.action.file.FileListViewActivity;
 import com.action.file.R;
 import com.action.file.SettingParentActivity;
-import com.action.file.utils.ActionFile;
 import com.action.file.utils.FileUtils;
-import com.action.ftp.ConnectState;
+import com.action.host.CameraMenu;
 import com.action.host.Phone;
 import com.action.wifi.config.ActionSpinner;
-import com.action.wifi.config.WiFiConst;
 
 /** The main menu: its toolbar, the screens it hosts, the messages its screens send it, sort and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-	private CameraStandIn camera = new CameraStandIn();
-	private File cameraRoot;
+	private CameraMenu cameraMenu;
 	private ActionTabActivity menu;
 
 	@Before
 	public void setUp() throws Exception {
-		cameraRoot = CameraStandIn.copyMedia();
-		camera.start(ConnectState.hostName, cameraRoot);
-		Phone.reset();
-		Phone.inRange("ActionCam", "12345678");
-		Phone.inRange("Home", "homepw");
-		WiFiConst.action_ssid = "ActionCam";
-		WiFiConst.action_pwd = "12345678";
-		AlbumConst.tempInternetFlag = new String[] { "name", "big", "all" };
-		ActionTabActivity.fileShowMode = 1;
-		Phone.join("ActionCam");
-		Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return WiFiConst.isConnectionAction == 1;
-			}
-		}, 5000);
-		menu = Robolectric.buildActivity(ActionTabActivity.class).setup().get();
-		assertTrue(Phone.runUntil(cameraFilesListed(4), 20000));
+		cameraMenu = new CameraMenu();
+		menu = cameraMenu.menu;
 	}
 
 	@After
-	public void tearDown() {
-		camera.stop();
-		ActionTabActivity.fileShowMode = 1;
-	}
-
-	private Callable<Boolean> cameraFilesListed(final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return hosted() instanceof FileListViewActivity && shownNames().size() == count;
-			}
-		};
+	public void tearDown() throws Exception {
+		cameraMenu.stop();
 	}
 
 	private Activity hosted() {
-		return menu.getLocalActivityManager().getCurrentActivity();
+		return cameraMenu.hosted();
 	}
 
 	private void tap(int button) throws Exception {
-		menu.findViewById(button).performClick();
-		Phone.runUntil(nothing(), 300);
-	}
-
-	private static Callable<Boolean> nothing() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		};
-	}
-
-	/** The camera files in the order the hosted list shows them (date headers left out). */
-	private static List<String> shownNames() {
-		List<String> names = new ArrayList<String>();
-		for (Map<String, Object> row : FileUtils.mylist) {
-			if (row.get("data") != null) {
-				names.add(((ActionFile) row.get("data")).getFileName());
-			}
-		}
-		return names;
+		cameraMenu.tap(button);
 	}
 
 	private int icon(int view) {
@@ -127,7 +76,7 @@ public class MainMenuTest {
 	private void choose(int popupItem) throws Exception {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(popupItem).performClick();
-		Phone.runUntil(nothing(), 200);
+		Phone.runUntil(CameraMenu.nothing(), 200);
 	}
 
 	@Test
@@ -165,7 +114,7 @@ public class MainMenuTest {
 				position++;
 			}
 			albums.performItemClick(albums.getChildAt(position - albums.getFirstVisiblePosition()), position, position);
-			Phone.runUntil(nothing(), 300);
+			Phone.runUntil(CameraMenu.nothing(), 300);
 			assertTrue(hosted() instanceof AlbumChildListViewActivity);
 			assertEquals(Album.TOOLBAR_album_childView_3, Album.TOOLBAR);
 			assertEquals(View.GONE, menu.findViewById(R.id.down_info).getVisibility());
@@ -199,23 +148,23 @@ public class MainMenuTest {
 
 	@Test
 	public void sortBySizeAndPhotoFilterReorderTheHostedList() throws Exception {
-		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", shownNames().toString());
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", CameraMenu.shownNames().toString());
 		tap(R.id.sort_info);
 		choose(R.id.album_sort_Size);
-		assertEquals("[VID_0004.MP4, IMG_0003.JPG, IMG_0002.JPG, IMG_0001.JPG]", shownNames().toString());
+		assertEquals("[VID_0004.MP4, IMG_0003.JPG, IMG_0002.JPG, IMG_0001.JPG]", CameraMenu.shownNames().toString());
 		tap(R.id.sort_info);
 		choose(R.id.album_sort_SmallToBig);
-		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", shownNames().toString());
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG, VID_0004.MP4]", CameraMenu.shownNames().toString());
 		assertEquals(R.drawable.btn_sort_b, icon(R.id.sort_info));
 
 		tap(R.id.filter_info);
 		choose(R.id.album_filer_Photo);
-		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG]", shownNames().toString());
+		assertEquals("[IMG_0001.JPG, IMG_0002.JPG, IMG_0003.JPG]", CameraMenu.shownNames().toString());
 		assertEquals("[size, small, photo]", java.util.Arrays.toString(AlbumConst.tempInternetFlag));
 		assertEquals(R.drawable.btn_filter_b, icon(R.id.filter_info));
 
 		((FileListViewActivity) hosted()).refreshHandler.sendEmptyMessage(20); // a new listing resets both
-		Phone.runUntil(nothing(), 100);
+		Phone.runUntil(CameraMenu.nothing(), 100);
 		assertEquals(R.drawable.btn_sort_a, icon(R.id.sort_info));
 		assertEquals(R.drawable.btn_filter_a, icon(R.id.filter_info));
 	}
@@ -223,14 +172,14 @@ public class MainMenuTest {
 	@Test
 	public void messagesFromTheScreensShowPromptsAndLockTheToolbar() throws Exception {
 		menu.popHandler.sendEmptyMessage(22);
-		Phone.runUntil(nothing(), 100);
+		Phone.runUntil(CameraMenu.nothing(), 100);
 		assertFalse(menu.findViewById(R.id.refresh_info).isEnabled());
 		assertTrue(menu.findViewById(R.id.back_info).isEnabled());
 		menu.popHandler.sendEmptyMessage(23);
-		Phone.runUntil(nothing(), 100);
+		Phone.runUntil(CameraMenu.nothing(), 100);
 		assertTrue(menu.findViewById(R.id.refresh_info).isEnabled());
 
-		for (File folder : new File(cameraRoot, CameraStandIn.DCIM).listFiles()) {
+		for (File folder : new File(cameraMenu.cameraRoot, CameraStandIn.DCIM).listFiles()) {
 			for (File file : folder.listFiles()) {
 				file.delete();
 			}
@@ -241,10 +190,12 @@ public class MainMenuTest {
 				return "No files on the camera".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 20000));
+		Phone.runUntil(CameraMenu.nothing(), 200);
+		assertEquals(View.VISIBLE, hosted().findViewById(R.id.no_camera_list).getVisibility());
 
 		Message noCamera = Message.obtain(menu.popHandler, 21, 1, 0);
 		noCamera.sendToTarget();
-		Phone.runUntil(nothing(), 100);
+		Phone.runUntil(CameraMenu.nothing(), 100);
 		Phone.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
@@ -266,9 +217,9 @@ public class MainMenuTest {
 		Phone.reset();
 		Phone.inRange("Home", "homepw");
 		Phone.join("Home");
-		Phone.runUntil(nothing(), 200);
+		Phone.runUntil(CameraMenu.nothing(), 200);
 		((FileListViewActivity) hosted()).deleteButton.performClick();
-		Phone.runUntil(nothing(), 200);
+		Phone.runUntil(CameraMenu.nothing(), 200);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 
@@ -282,11 +233,11 @@ public class MainMenuTest {
 			}
 		}
 		scan.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Phone.runUntil(nothing(), 100);
+		Phone.runUntil(CameraMenu.nothing(), 100);
 		((EditText) prompt.findViewById(R.id.txt_pwd)).setText("12345678");
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		final File photo = new File(cameraRoot, CameraStandIn.DCIM + "/100MEDIA/IMG_0001.JPG");
+		final File photo = cameraMenu.onCamera("100MEDIA/IMG_0001.JPG");
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !photo.exists();
@@ -295,6 +246,6 @@ public class MainMenuTest {
 		assertFalse(prompt.isShowing());
 		assertEquals("ActionCam", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("actionWifiConfig", 0).getString("action_ssid", ""));
-		assertTrue(new File(cameraRoot, CameraStandIn.DCIM + "/100MEDIA/IMG_0002.JPG").exists());
+		assertTrue(cameraMenu.onCamera("100MEDIA/IMG_0002.JPG").exists());
 	}
 }
