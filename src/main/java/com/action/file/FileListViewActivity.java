@@ -655,7 +655,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						}
 					}else {
 						if (manager.checkWifiSSID(WiFiConst.action_ssid)) {
-							new ActionWifiSettingTask().execute(null, null, null);
+							new ActionWifiSettingTask().execute(WiFiConst.action_ssid, WiFiConst.action_pwd, null);
 						} else{
 							//ACTION WiFi is not setting.
 							if(Dashboard.contextList.size()>0){
@@ -668,7 +668,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					}
 				} else {
 					if (manager.checkWifiSSID(WiFiConst.action_ssid)) {
-						new ActionWifiSettingTask().execute(null, null, null);
+						new ActionWifiSettingTask().execute(WiFiConst.action_ssid, WiFiConst.action_pwd, null);
 					} else{
 						//ACTION WiFi is not setting.
 						if(Dashboard.contextList.size()>0){
@@ -1256,6 +1256,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	
 	public boolean downloadFile(final String downFolderName, final String downFileName, 
 			final String ablumFileName, final long size) {
+		flag = true;
 		if(select_albumName != null ){
 			select_album_name.setText(select_albumName);
 			select_albumName = null;
@@ -1361,6 +1362,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	}
 	
 	public boolean downloadMultiFile(final ArrayList<String> save2albums) {
+		flag = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1403,6 +1405,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							}
 						}
 						
+						boolean skip = file.exists() && "skip".equals(FileUIConst.SETTING_DOWNLOAD_TYPE);
 						if (!file.exists()) {
 							//判断文件夹 是否存在   若不存在则创建文件夹
 							if (!file.getParentFile().isDirectory()) {
@@ -1442,8 +1445,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 								}
 							}
 						}
-						outputStream = new FileOutputStream(file);
-						while ((len = inputStream.read(buffer)) != -1) {
+						outputStream = skip ? null : new FileOutputStream(file);
+						while (!skip && (len = inputStream.read(buffer)) != -1) {
 							if (stop) {
 								break;
 							}

@@ -225,7 +225,7 @@ public class ActionTabActivity extends ActivityGroup {
 		int[] buttons = { R.id.mode_camera_info, R.id.mode_album_info, R.id.setting_info, R.id.back_info,
 				R.id.filelist_info, R.id.filegrid_info, R.id.refresh_info, R.id.down_info, R.id.delete_info,
 				R.id.sort_info, R.id.filter_info, R.id.back_album_info, R.id.add_album_info,
-				R.id.delete_album_info, R.id.setting_child_back };
+				R.id.delete_album_info, R.id.setting_child_back, R.id.down_select_album_back, R.id.down_select_album_OK };
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(toolbarClick);
 		}
@@ -299,6 +299,10 @@ public class ActionTabActivity extends ActivityGroup {
 				break;
 			case R.id.filter_info:
 				showFlagPopup(v, R.layout.album_filter);
+				break;
+			case R.id.down_select_album_OK:
+			case R.id.down_select_album_back:
+				chooseDownloadAlbum(v.getId() == R.id.down_select_album_OK);
 				break;
 			case R.id.add_album_info:
 			case R.id.delete_album_info:
@@ -444,6 +448,25 @@ public class ActionTabActivity extends ActivityGroup {
 		if (enter) {
 			setIcon(mode == Album.ALBUM_ADD ? (ImageView) add_album_info : (ImageView) delete_album_info,
 					mode == Album.ALBUM_ADD ? 10 : 7, true);
+		}
+	}
+
+	//下载目标相册选择：OK 把选中的相册名写回相机文件界面，返回则不选
+	private void chooseDownloadAlbum(boolean ok) {
+		String name = null;
+		for (int i = 0; ok && i < Album.albumData.size(); i++) {
+			if ((Boolean) Album.albumData.get(i).get("isSelect")) {
+				name = (String) Album.albumData.get(i).get("title");
+			}
+		}
+		if (ok && name == null) {
+			return;
+		}
+		FileListViewActivity.select_albumName = Album.select_album_position_btn >= 0 ? name : null; //一行的保存按钮选的相册
+		String id = cameraGrid ? "grid" : "list";
+		host(id, cameraGrid ? FileGridViewActivity.class : FileListViewActivity.class);
+		if (name != null) {
+			((TextView) getLocalActivityManager().getActivity(id).findViewById(R.id.select_album_name)).setText(name);
 		}
 	}
 
