@@ -286,7 +286,7 @@ public class Album extends FFMPEGUtils {
 									coverFile = lastCount[j+1];
 									break;
 								}else{
-									coverFile = tempFile;
+									coverFile = lastCount[0];
 								}
 								break;
 							}
