@@ -505,10 +505,10 @@ public class SettingActivity extends Activity implements
 							editor.putString(FACEBOOK_ACCOUNT_NAME,
 									ShareUtil.facebookName);
 							editor.commit();
-							refreshView.sendEmptyMessage(6);
+							testRefreshView.sendEmptyMessage(6);
 						} else {
 							if (facebookCountLayout.getVisibility() == View.VISIBLE) {
-								refreshView.sendEmptyMessage(7);
+								testRefreshView.sendEmptyMessage(7);
 							}
 
 						}

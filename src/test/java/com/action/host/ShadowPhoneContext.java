@@ -11,8 +11,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * Host gap of Robolectric (a phone has none): the screens the main menu hosts through LocalActivityManager get
- * their own ContextImpl, whose WifiManager would keep WiFi state apart from the one {@link Phone} drives.
- * A phone has one WiFi, so every context is handed the application's WifiManager.
+ * their own ContextImpl, whose WifiManager and AccountManager would keep their state apart from the ones the
+ * tests drive. A phone has one WiFi and one account store, so every context is handed the application's managers.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowPhoneContext extends ShadowContextImpl {
@@ -24,7 +24,8 @@ public class ShadowPhoneContext extends ShadowContextImpl {
 	@Override
 	protected Object getSystemService(String name) {
 		Application app = RuntimeEnvironment.getApplication();
-		if (Context.WIFI_SERVICE.equals(name) && app != null && app.getBaseContext() != realContext) {
+		boolean phoneWide = Context.WIFI_SERVICE.equals(name) || Context.ACCOUNT_SERVICE.equals(name);
+		if (phoneWide && app != null && app.getBaseContext() != realContext) {
 			return app.getBaseContext().getSystemService(name);
 		}
 		return super.getSystemService(name);
