@@ -7,6 +7,8 @@ import com.action.file.utils.FilePathConst;
 import com.action.file.utils.Util;
 import com.google.gdata.client.http.AuthSubUtil;
 import com.google.gdata.client.youtube.YouTubeService;
+import com.google.gdata.data.media.MediaFileSource;
+import com.google.gdata.data.youtube.VideoEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -172,11 +175,18 @@ public class FTP {
 		System.out.println("7777777777777777777");
 		System.out.println(currentFile);
 		System.out.println(videoSite);
-		new YouTubeService(clientID,developer_key);
+		YouTubeService service = new YouTubeService(clientID,developer_key);
 		String nextUrl = AuthSubUtil.getRequestUrl(
 				"http://www.example.com/RetrieveToken", "http://gdata.youtube.com", false,  
                 true);
 		System.out.println("::::::::::::::%%%%%%%%%%%%%:::::::::" + nextUrl);
+		// 上传视频
+		Date st = new Date();
+		VideoEntry entry = new VideoEntry();
+		entry.setMediaSource(new MediaFileSource(currentFile, "video/*"));
+		response = currentFile.length();
+		boolean flag = service.insert(new URL(videoSite), entry) != null;
+		result = new Result(flag,Util.getFormatTime(new Date().getTime()-st.getTime()),Util.getFormatSize(response));
 		return result;
 	}
 	

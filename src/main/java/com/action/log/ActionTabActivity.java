@@ -20,7 +20,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,6 +39,7 @@ import com.action.file.SettingParentActivity;
 import com.action.file.ShareActivity;
 import com.action.file.utils.FileUIConst;
 import com.action.file.utils.FileUtils;
+import com.action.ftp.FTP;
 import com.action.utils.ActionConst;
 import com.action.utils.AnimationEffects;
 import com.action.utils.CustomerDialog;
@@ -47,6 +50,7 @@ import com.action.wifi.WiFiSettingUtil;
 import com.action.wifi.config.WiFiConst;
 import com.action.wifi.config.WifiUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -56,6 +60,8 @@ public class ActionTabActivity extends ActivityGroup {
 
 	public static int fileShowMode = 1; //1 相机文件  2 本地相册
 	private static final int DIALOG_PROGRESS = 0;
+	private static final String YOUTUBE_UPLOADS = "http://uploads.gdata.youtube.com/feeds/api/users/default/uploads";
+	private static final String[] STATES = { "Finished", "Waiting", "Uploading", "Failed" }; //UpLoadInfo 的状态
 
 	//子界面的请求和提示
 	public Handler popHandler = new Handler(Looper.getMainLooper()) {
@@ -63,6 +69,17 @@ public class ActionTabActivity extends ActivityGroup {
 			switch (msg.what) {
 			case 3: //子界面退出下载/删除模式
 				restoreToolbar();
+				break;
+			case 4: //分享界面加入一个上传任务 (type 1 Facebook, 2 YouTube)
+				Bundle job = msg.getData();
+				Dashboard.shareData.add(new UpLoadInfo(job.getString("fileURL"), job.getLong("fileSize"), job.getInt("type")));
+				progressAdapter.notifyDataSetChanged();
+				break;
+			case 11: //任务都已加入：开始上传
+				startUploads();
+				break;
+			case 20:
+				progressAdapter.notifyDataSetChanged();
 				break;
 			case 21: //提示用户连接WiFi  arg1: 1 相机 0 外网  arg2: 连接后继续的操作
 				showWifiDialog(msg.arg1, msg.arg2);
@@ -222,7 +239,7 @@ public class ActionTabActivity extends ActivityGroup {
 		sortInfo = (ImageView) findViewById(R.id.sort_info);
 		filterInfo = (ImageView) findViewById(R.id.filter_info);
 
-		int[] buttons = { R.id.mode_camera_info, R.id.mode_album_info, R.id.setting_info, R.id.back_info,
+		int[] buttons = { R.id.dashboard_info, R.id.share_info, R.id.mode_camera_info, R.id.mode_album_info, R.id.setting_info, R.id.back_info,
 				R.id.filelist_info, R.id.filegrid_info, R.id.refresh_info, R.id.down_info, R.id.delete_info,
 				R.id.sort_info, R.id.filter_info, R.id.back_album_info, R.id.add_album_info,
 				R.id.delete_album_info, R.id.setting_child_back, R.id.down_select_album_back, R.id.down_select_album_OK };
@@ -246,6 +263,16 @@ public class ActionTabActivity extends ActivityGroup {
 				fileShowMode = 2;
 				showFiles();
 				showToolbar(Album.TOOLBAR_album_2);
+				break;
+			case R.id.dashboard_info: //信息页：上传任务和进度
+				llc.removeAllViews();
+				View page = getLayoutInflater().inflate(R.layout.dashboard_content, null);
+				((ListView) page.findViewById(R.id.upload_progress)).setAdapter(progressAdapter);
+				llc.addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				selectParent(0);
+				break;
+			case R.id.share_info: //分享打开的相册里的文件
+				host("share", ShareActivity.class);
 				break;
 			case R.id.setting_info:
 				host("setting", SettingParentActivity.class);
@@ -326,6 +353,7 @@ public class ActionTabActivity extends ActivityGroup {
 			host("list", FileListViewActivity.class);
 		}
 		selectParent(fileShowMode == 2 ? 9 : 8);
+		findViewById(R.id.share_info).setVisibility(fileShowMode == 2 ? View.VISIBLE : View.GONE);
 		refreshInfo.setVisibility(fileShowMode == 2 ? View.GONE : View.VISIBLE);
 		downInfo.setVisibility(fileShowMode == 2 ? View.GONE : View.VISIBLE);
 		setIcon(filelistInfo, 1, !cameraGrid);
@@ -351,6 +379,7 @@ public class ActionTabActivity extends ActivityGroup {
 	}
 
 	private void selectParent(int index) {
+		setIcon((ImageView) findViewById(R.id.dashboard_info), 0, index == 0);
 		setIcon(modeCamera, 8, index == 8);
 		setIcon(modeAlbum, 9, index == 9);
 		setIcon(settingInfo, 6, index == 6);
@@ -645,6 +674,61 @@ public class ActionTabActivity extends ActivityGroup {
 		}
 	}
 
+	//依次上传等待中的任务：Facebook 用 UpLoadThread，YouTube 用 FTP.uploading
+	private void startUploads() {
+		if (ShareUtil.shareRunning) {
+			return;
+		}
+		ShareUtil.shareRunning = true;
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < Dashboard.shareData.size(); i++) {
+					UpLoadInfo info = Dashboard.shareData.get(i);
+					if (info.getState() != UpLoadInfo.WAITING) {
+						continue;
+					}
+					info.setState(UpLoadInfo.UPLOADING);
+					refreshProgress();
+					try {
+						if (info.getType() == 1) {
+							UpLoadThread upload = new UpLoadThread(i, info);
+							upload.start();
+							upload.join();
+							info.setState(info.getProgress() < 100 ? UpLoadInfo.FAILED : UpLoadInfo.FINISHED);
+						} else {
+							new FTP().uploading(new File(AlbumConst.ALBUM_NEW_PATH, info.getFileName()), YOUTUBE_UPLOADS);
+							info.setProgress(100);
+							info.setState(UpLoadInfo.FINISHED);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						info.setState(UpLoadInfo.FAILED);
+					}
+					refreshProgress();
+				}
+				hand.post(new Runnable() {
+					public void run() {
+						ShareUtil.shareRunning = false;
+						for (UpLoadInfo info : Dashboard.shareData) {
+							if (info.getState() == UpLoadInfo.WAITING) {
+								startUploads();
+								break;
+							}
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	private void refreshProgress() {
+		hand.post(new Runnable() {
+			public void run() {
+				progressAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -669,13 +753,12 @@ public class ActionTabActivity extends ActivityGroup {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView view = (TextView) convertView;
-			if (view == null) {
-				view = new TextView(ActionTabActivity.this);
-			}
+			View row = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.cloud_progress_row, null);
 			UpLoadInfo info = Dashboard.shareData.get(position);
-			view.setText(info.getFileName() + "  " + info.getProgress() + "%");
-			return view;
+			((TextView) row.findViewById(R.id.sharefileName)).setText(info.getFileName());
+			((ProgressBar) row.findViewById(R.id.progressBar_item)).setProgress(info.getProgress());
+			((TextView) row.findViewById(R.id.sharefileState)).setText(STATES[info.getState()]);
+			return row;
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class UpLoadThread extends Thread {
 
 	public void run() {
 		try {
-			File file = new File("/mnt/sdcard/Action/Album/100MEDIA/ACTP0219.JPG" + info.getFileName());
+			File file = new File("/mnt/sdcard/Action/Album/" + info.getFileName());
 			
 			Session session = Dashboard.facebookSession;
 			Request request = Request.newUploadPhotoRequest(Session
@@ -42,8 +42,8 @@ public class UpLoadThread extends Thread {
 				long finishSize = request.getFinishSize();
 				if(finishSize > loadSize) {
 					loadSize = finishSize;
-					progress = info.getProgress();
-					info.setProgress(progress+100);
+					progress = (int) (100 * loadSize / info.getSize());
+					info.setProgress(progress);
 				}
 			}
 
