@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -64,18 +63,10 @@ public class AlbumTest {
 		for (String folder : new String[] { AlbumConst.ALBUM_NEW_PATH, AlbumConst.ALBUM_NEW_BITMAP_PATH }) {
 			for (File album : new File(folder).listFiles()) {
 				if (album.getName().startsWith(name)) {
-					delete(album);
+					Phone.delete(album);
 				}
 			}
 		}
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 
 	private Activity hosted() {
@@ -222,14 +213,8 @@ public class AlbumTest {
 		run();
 		preview.findViewById(R.id.menu).performClick();
 		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
-		final Intent[] chooser = new Intent[1];
-		assertTrue(Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				chooser[0] = shadowOf(app).getNextStartedActivity();
-				return chooser[0] != null;
-			}
-		}, 20000));
-		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = Phone.nextStartedActivity(20000);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertEquals(Uri.fromFile(new File(album, "IMG_0001.JPG")), send.getParcelableExtra(Intent.EXTRA_STREAM));

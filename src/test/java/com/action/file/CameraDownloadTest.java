@@ -55,17 +55,9 @@ public class CameraDownloadTest {
 	@After
 	public void tearDown() throws Exception {
 		cameraMenu.stop();
-		delete(album);
-		delete(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH, albumName));
+		Phone.delete(album);
+		Phone.delete(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH, albumName));
 		FileUIConst.SETTING_DOWNLOAD_TYPE = "overwrite";
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 
 	private FileListViewActivity files() {

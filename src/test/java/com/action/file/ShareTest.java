@@ -100,12 +100,8 @@ public class ShareTest {
 	public void tearDown() {
 		ActionTabActivity.fileShowMode = 1;
 		FileUIConst.shareToEmail = FileUIConst.shareToFacebook = FileUIConst.shareToYoutube = false;
-		for (File folder : new File[] { album, new File(AlbumConst.ALBUM_NEW_BITMAP_PATH, name) }) {
-			for (File file : folder.listFiles()) {
-				file.delete();
-			}
-			folder.delete();
-		}
+		Phone.delete(album);
+		Phone.delete(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH, name));
 	}
 
 	/** The JPEG frame a download keeps for a video (a photo stands in for it). */
@@ -155,15 +151,9 @@ public class ShareTest {
 
 		tap(R.id.email);
 		tap(R.id.share_btn);
-		final Intent[] chooser = new Intent[1];
-		assertTrue(Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				chooser[0] = shadowOf(app).getNextStartedActivity();
-				return chooser[0] != null;
-			}
-		}, 10000));
-		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = Phone.nextStartedActivity(10000);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		List<String> paths = new ArrayList<String>();

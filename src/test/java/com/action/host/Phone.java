@@ -106,6 +106,15 @@ public final class Phone {
 		return false;
 	}
 
+	/** Deletes a file, or a folder with all it holds, from the phone's storage. */
+	public static void delete(java.io.File file) {
+		java.io.File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
 	/** The next activity the app started, waiting up to millis for it. */
 	public static Intent nextStartedActivity(long millis) throws Exception {
 		final Intent[] next = new Intent[1];
