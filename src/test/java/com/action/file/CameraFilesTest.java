@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.action.album.Album;
 import com.action.file.utils.FileUtils;
 import com.action.file.utils.MyGallery;
+import com.action.ftp.ConnectState;
 import com.action.host.CameraMenu;
 import com.action.host.Phone;
 
@@ -190,7 +191,7 @@ public class CameraFilesTest {
 		gallery.performItemClick(null, 2, 2); // the video
 		Intent play = shadowOf(app).getNextStartedActivity();
 		assertEquals(net.creativeapps.combinemediaplayer.MainActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/tmp/ftp/SDdisk/DCIM/101MEDIA/VID_0004.MP4", play.getDataString());
+		assertEquals("http://" + ConnectState.hostName + "/tmp/ftp/SDdisk/DCIM/101MEDIA/VID_0004.MP4", play.getDataString());
 	}
 
 	@Test
