@@ -195,13 +195,13 @@ public class ActionTabActivity extends ActivityGroup {
 	public ImageView filelistInfo;
 	public ImageView filegridInfo;
 	public TextView notice;
-	public View deleteInfo;
-	public View delete_album_info;
-	public View add_album_info;
+	public ImageView deleteInfo;
+	public ImageView delete_album_info;
+	public ImageView add_album_info;
 	private View broadcastDrawer;
 	private ImageView wifiStatus;
 	private ImageView batteryStatus;
-	private ImageView modeCamera, modeAlbum, settingInfo, refreshInfo, downInfo, sortInfo, filterInfo;
+	private ImageView dashboardInfo, modeCamera, modeAlbum, settingInfo, shareInfo, refreshInfo, downInfo, sortInfo, filterInfo;
 	private boolean cameraGrid = false; //相机文件以网格显示
 
 	//上传进度列表
@@ -226,14 +226,16 @@ public class ActionTabActivity extends ActivityGroup {
 		filegridInfo = (ImageView) findViewById(R.id.filegrid_info);
 		notice = (TextView) findViewById(R.id.notice);
 		broadcastDrawer = findViewById(R.id.broadcast_drawer);
-		deleteInfo = findViewById(R.id.delete_info);
-		delete_album_info = findViewById(R.id.delete_album_info);
-		add_album_info = findViewById(R.id.add_album_info);
+		deleteInfo = (ImageView) findViewById(R.id.delete_info);
+		delete_album_info = (ImageView) findViewById(R.id.delete_album_info);
+		add_album_info = (ImageView) findViewById(R.id.add_album_info);
 		wifiStatus = (ImageView) findViewById(R.id.wifi);
 		batteryStatus = (ImageView) findViewById(R.id.battery);
+		dashboardInfo = (ImageView) findViewById(R.id.dashboard_info);
 		modeCamera = (ImageView) findViewById(R.id.mode_camera_info);
 		modeAlbum = (ImageView) findViewById(R.id.mode_album_info);
 		settingInfo = (ImageView) findViewById(R.id.setting_info);
+		shareInfo = (ImageView) findViewById(R.id.share_info);
 		refreshInfo = (ImageView) findViewById(R.id.refresh_info);
 		downInfo = (ImageView) findViewById(R.id.down_info);
 		sortInfo = (ImageView) findViewById(R.id.sort_info);
@@ -353,7 +355,7 @@ public class ActionTabActivity extends ActivityGroup {
 			host("list", FileListViewActivity.class);
 		}
 		selectParent(fileShowMode == 2 ? 9 : 8);
-		findViewById(R.id.share_info).setVisibility(fileShowMode == 2 ? View.VISIBLE : View.GONE);
+		shareInfo.setVisibility(fileShowMode == 2 ? View.VISIBLE : View.GONE);
 		refreshInfo.setVisibility(fileShowMode == 2 ? View.GONE : View.VISIBLE);
 		downInfo.setVisibility(fileShowMode == 2 ? View.GONE : View.VISIBLE);
 		setIcon(filelistInfo, 1, !cameraGrid);
@@ -379,7 +381,7 @@ public class ActionTabActivity extends ActivityGroup {
 	}
 
 	private void selectParent(int index) {
-		setIcon((ImageView) findViewById(R.id.dashboard_info), 0, index == 0);
+		setIcon(dashboardInfo, 0, index == 0);
 		setIcon(modeCamera, 8, index == 8);
 		setIcon(modeAlbum, 9, index == 9);
 		setIcon(settingInfo, 6, index == 6);
@@ -392,9 +394,9 @@ public class ActionTabActivity extends ActivityGroup {
 	//下载/删除模式结束后恢复工具栏
 	private void restoreToolbar() {
 		setIcon(downInfo, 5, false);
-		setIcon((ImageView) deleteInfo, 7, false);
-		setIcon((ImageView) add_album_info, 10, false);
-		setIcon((ImageView) delete_album_info, 7, false);
+		setIcon(deleteInfo, 7, false);
+		setIcon(add_album_info, 10, false);
+		setIcon(delete_album_info, 7, false);
 		enableToolbar(true);
 	}
 
@@ -437,7 +439,7 @@ public class ActionTabActivity extends ActivityGroup {
 		downPanel.setVisibility(enter && model == 1 ? View.VISIBLE : View.GONE);
 		deletePanel.setVisibility(enter && model == 2 ? View.VISIBLE : View.GONE);
 		if (enter) {
-			setIcon(model == 1 ? downInfo : (ImageView) deleteInfo, model == 1 ? 5 : 7, true);
+			setIcon(model == 1 ? downInfo : deleteInfo, model == 1 ? 5 : 7, true);
 			files.sendEmptyMessage(1);
 		}
 	}
@@ -454,7 +456,7 @@ public class ActionTabActivity extends ActivityGroup {
 		Album.ALBUM_MODE = enter ? Album.ALBUM_DELETE : Album.ALBUM_NONE;
 		screen.findViewById(grid ? R.id.child_grid_delete_info : R.id.child_delete_info)
 				.setVisibility(enter ? View.VISIBLE : View.GONE);
-		setIcon((ImageView) deleteInfo, 7, enter);
+		setIcon(deleteInfo, 7, enter);
 	}
 
 	//相册：新建相册(ALBUM_ADD)或删除相册(ALBUM_DELETE)，再点一次退出
@@ -475,7 +477,7 @@ public class ActionTabActivity extends ActivityGroup {
 			album.albumAdapter.notifyDataSetChanged();
 		}
 		if (enter) {
-			setIcon(mode == Album.ALBUM_ADD ? (ImageView) add_album_info : (ImageView) delete_album_info,
+			setIcon(mode == Album.ALBUM_ADD ? add_album_info : delete_album_info,
 					mode == Album.ALBUM_ADD ? 10 : 7, true);
 		}
 	}
