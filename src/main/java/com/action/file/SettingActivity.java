@@ -262,6 +262,8 @@ public class SettingActivity extends Activity implements
 				}
 				break;
 			case 7:
+				facebookSelectState = false;
+				FileUIConst.shareToFacebook = false;
 				facebookCountLayout.setVisibility(View.GONE);
 				facebook_on.setTextColor(cs2);
 				facebook_off.setTextColor(cs2);
@@ -508,6 +510,7 @@ public class SettingActivity extends Activity implements
 							testRefreshView.sendEmptyMessage(6);
 						} else {
 							if (facebookCountLayout.getVisibility() == View.VISIBLE) {
+								testRefreshView.sendEmptyMessage(3);
 								testRefreshView.sendEmptyMessage(7);
 							}
 

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 
 import org.apache.commons.net.ftp.FTPClientConfig;
@@ -104,6 +105,7 @@ public class ConnectState {
 
 	public void listFiles(String remotepath) throws IOException {
 		FileUtils.resouceData.clear();
+		FileUtils.bitmaps.clear();// new files: their thumbnails fill them in again
 		FTPFile[] files;
 		files = ftpClient.listFiles(remotepath);
 		// fall back to the camera's dcim folder when the given path is empty
@@ -185,6 +187,7 @@ public class ConnectState {
 				}
 			}
 		}
+		Collections.sort(FileUtils.resouceData, Collections.reverseOrder());
 	}
 	
 	

@@ -136,6 +136,42 @@ public class CameraFilesTest {
 	}
 
 	@Test
+	public void aRefreshListsEachDayOnceNewestFirstAndRowsKeepTheirDetailsAndOpenTheirOwnFile() throws Exception {
+		assertTrue(Phone.runUntil(cached(FileUtils.bitmaps, FILES), 30000));
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < FILES.length; i++) { // days out of name order: IMG_0002 and VID_0004 are newer
+			cameraMenu.onCamera(FILES[i]).setLastModified(now - (i % 2 == 0 ? 3 : 1) * 86400000L);
+		}
+		final FileListViewActivity files = (FileListViewActivity) cameraMenu.hosted();
+		final ActionListViewAdapter before = files.listViewAdapter;
+		cameraMenu.tap(R.id.refresh_info);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return files.listViewAdapter != before && cached(FileUtils.bitmaps, FILES).call();
+			}
+		}, 30000));
+		Phone.runUntil(CameraMenu.nothing(), 500);
+		assertEquals("[IMG_0002.JPG, VID_0004.MP4, IMG_0001.JPG, IMG_0003.JPG]", CameraMenu.shownNames().toString());
+		assertEquals(2, FileUtils.splitList.size());
+		ListView list = (ListView) files.findViewById(R.id.fileListView);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(R.id.title) == null) {
+				continue; // date header
+			}
+			String name = text(row, R.id.title);
+			boolean video = name.endsWith(".MP4");
+			assertEquals(video ? "1280 x 720" : "320 x 240", text(row, R.id.resolution));
+			if (video) {
+				assertEquals(R.drawable.ic_video_hd, shadowOf(image(row, R.id.video_type).getDrawable()).getCreatedFromResId());
+			}
+			list.performItemClick(row, i, i);
+			int position = shadowOf(app).getNextStartedActivity().getIntExtra("position", -1);
+			assertEquals(name, FileUtils.filterList.get(position).getFileName());
+		}
+	}
+
+	@Test
 	public void aFilteredListFetchesEachRowsOwnThumbnail() throws Exception {
 		cameraMenu.tap(R.id.filter_info);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -50,6 +50,7 @@ import com.action.log.Dashboard;
 import com.action.log.UpLoadInfo;
 import com.action.utils.ShareUtil;
 import com.action.wifi.config.WiFiConst;
+import com.facebook.Session;
 
 /** Sharing an album's files from the main menu: e-mail, Facebook and YouTube uploads, and their info page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,8 @@ public class ShareTest {
 		ShareUtil.youtubeName = "";
 		FileUIConst.shareToEmail = FileUIConst.shareToFacebook = FileUIConst.shareToYoutube = false;
 		Dashboard.shareData.clear();
+		Album.save2albums.clear();
+		Session.setActiveSession(null); // logged out of Facebook
 		Phone.reset();
 		Phone.inRange("Home", "homepw");
 		Phone.join("Home");
@@ -163,6 +166,34 @@ public class ShareTest {
 		assertTrue(paths.containsAll(Arrays.asList(new File(album, "IMG_0001.JPG").getPath(),
 				new File(album, "VID_0004.MP4").getPath())));
 		assertEquals(ShareUtil.checkShare, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void afterAFacebookLogOutInTheSettingsSharingAsksToLogInAndQueuesNoFacebookJob() throws Exception {
+		menu.findViewById(R.id.setting_info).performClick();
+		run(200);
+		menu.getLocalActivityManager().getCurrentActivity().findViewById(R.id.shareSetting_btn).performClick();
+		run(300);
+		SettingActivity settings = (SettingActivity) menu.getLocalActivityManager().getCurrentActivity();
+		settings.findViewById(R.id.login_button).performClick();
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(login).getView()).setText("Ann Lee");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(200);
+		settings.findViewById(R.id.facebook_on).performClick();
+		assertTrue(FileUIConst.shareToFacebook);
+		settings.findViewById(R.id.login_button).performClick(); // log out
+		run(200);
+
+		menu.findViewById(R.id.share_info).performClick();
+		run(300);
+		share = (ShareActivity) menu.getLocalActivityManager().getCurrentActivity();
+		tap(R.id.facebook);
+		assertEquals(ShareUtil.loginFacebook, ShadowToast.getTextOfLatestToast());
+		select("IMG_0001.JPG");
+		tap(R.id.share_btn);
+		assertEquals("Please choose where to share the files", ShadowToast.getTextOfLatestToast());
+		assertTrue(Dashboard.shareData.isEmpty());
 	}
 
 	@Test
