@@ -156,8 +156,8 @@ public class ConnectState {
 							if (ftpIONLocalFile.isDirectory()) {
 								break;
 							} else {
-								if (ftpIONLocalFile.exists()) {
-									ftpIONLocalFile.delete();
+								if (!ftpIONLocalFile.delete()) {
+									break; // nothing in the way to remove: storage that can't be written
 								}
 								System.out.println("  ");
 								continue;
@@ -176,8 +176,8 @@ public class ConnectState {
 							if (ftpIONLocalFile1.isDirectory()) {
 								break;
 							} else {
-								if (ftpIONLocalFile1.exists()) {
-									ftpIONLocalFile1.delete();
+								if (!ftpIONLocalFile1.delete()) {
+									break; // nothing in the way to remove: storage that can't be written
 								}
 								System.out.println("  ");
 								continue;

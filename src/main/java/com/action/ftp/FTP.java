@@ -149,8 +149,8 @@ public class FTP {
 	}
 	
 	private boolean downloadMany(File localFile) throws IOException {
-
-		this.currentPath = this.currentPath + localFile.getName();
+		String parentPath = this.currentPath;
+		this.currentPath = parentPath + "/" + localFile.getName();
 		boolean flag = true;
 		localFile.mkdir();
 		ftpClient.changeWorkingDirectory(currentPath);
@@ -161,11 +161,13 @@ public class FTP {
 			}
 			File newFile = new File(localFile.getPath() + "/" + file.getName());
 			if (file.isDirectory()) {
-				flag = downloadMany(newFile);
+				flag = downloadMany(newFile) && flag;
 			} else {
-				flag = downloadSingle(newFile,file);
+				flag = downloadSingle(newFile,file) && flag;
 			}
 		}
+		this.currentPath = parentPath;
+		ftpClient.changeWorkingDirectory(parentPath);
 		return flag;
 	
 	}
@@ -249,7 +251,8 @@ public class FTP {
 
 	
 	private boolean uploadingMany(File currentFile) throws IOException {
-		this.currentPath = this.currentPath + currentFile.getName();
+		String parentPath = this.currentPath;
+		this.currentPath = parentPath + "/" + currentFile.getName();
 		boolean flag = true;
 		ftpClient.makeDirectory(currentPath);
 		ftpClient.changeWorkingDirectory(currentPath);
@@ -259,11 +262,13 @@ public class FTP {
 				continue;
 			}
 			if (file.isDirectory()) {
-				flag = uploadingMany(file);
+				flag = uploadingMany(file) && flag;
 			} else {
-				flag = uploadingSingle(file);
+				flag = uploadingSingle(file) && flag;
 			}
 		}
+		this.currentPath = parentPath;
+		ftpClient.changeWorkingDirectory(parentPath);
 		return flag;
 	}
 

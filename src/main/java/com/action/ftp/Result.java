@@ -14,4 +14,8 @@ public class Result {
 		this.time = time;
 		this.size = size;
 	}
+
+	public boolean isSucceed() {
+		return succeed;
+	}
 }

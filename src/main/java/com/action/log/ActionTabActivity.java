@@ -698,9 +698,9 @@ public class ActionTabActivity extends ActivityGroup {
 							upload.join();
 							info.setState(info.getProgress() < 100 ? UpLoadInfo.FAILED : UpLoadInfo.FINISHED);
 						} else {
-							new FTP().uploading(new File(AlbumConst.ALBUM_NEW_PATH, info.getFileName()), YOUTUBE_UPLOADS);
-							info.setProgress(100);
-							info.setState(UpLoadInfo.FINISHED);
+							boolean uploaded = new FTP().uploading(new File(AlbumConst.ALBUM_NEW_PATH, info.getFileName()), YOUTUBE_UPLOADS).isSucceed();
+							info.setProgress(uploaded ? 100 : 0);
+							info.setState(uploaded ? UpLoadInfo.FINISHED : UpLoadInfo.FAILED);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

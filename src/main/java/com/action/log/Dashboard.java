@@ -91,6 +91,9 @@ public class Dashboard {
 	        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.toolbar_ic_battery_fill);
 	        int bitmapWidth=bitmap.getWidth();  
 	        int croppedWidth = bitmapWidth-(bitmapWidth*level/100);  
+	        if (croppedWidth >= bitmapWidth) { //没有电量：只画空电池
+	        	return BitmapFactory.decodeResource(context.getResources(), R.drawable.toolbar_ic_battery_empty);
+	        }
 	        int bitmapHeight=bitmap.getHeight();  
 	        bitmap = Bitmap.createBitmap(bitmap,croppedWidth,0,bitmapWidth-croppedWidth,bitmapHeight);  
 	        
@@ -109,6 +112,9 @@ public class Dashboard {
 	        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_battery_fill);
 	        int bitmapWidth=bitmap.getWidth();  
 	        int croppedWidth = bitmapWidth-(bitmapWidth*level/100);  
+	        if (croppedWidth >= bitmapWidth) { //没有电量：只画空电池
+	        	return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_battery_empty);
+	        }
 	        int bitmapHeight=bitmap.getHeight();  
 	        bitmap = Bitmap.createBitmap(bitmap,croppedWidth,0,bitmapWidth-croppedWidth,bitmapHeight);  
 	        

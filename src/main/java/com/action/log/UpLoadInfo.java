@@ -16,7 +16,7 @@ public class UpLoadInfo {
 	private long size;
 	private int type;
 	private int progress = 0;
-	private int state = WAITING;
+	private volatile int state = WAITING;
 
 	public UpLoadInfo(String fileName, long size, int type) {
 		this.fileName = fileName;

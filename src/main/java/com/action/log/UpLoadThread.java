@@ -37,8 +37,8 @@ public class UpLoadThread extends Thread {
 					});
 			request.executeAsync();
 			long loadSize = 0l;
-			// 轮询上传进度，直到上传完成
-			while (loadSize < info.getSize()) {
+			// 轮询上传进度，直到上传完成 (or the request ends short: its callback marks the job 0)
+			while (loadSize < info.getSize() && info.getState() != UpLoadInfo.FINISHED) {
 				long finishSize = request.getFinishSize();
 				if(finishSize > loadSize) {
 					loadSize = finishSize;

@@ -20,7 +20,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -258,5 +260,22 @@ public class ShareTest {
 		assertEquals("Finished", ((TextView) row.findViewById(R.id.sharefileState)).getText().toString());
 		assertEquals(100, ((android.widget.ProgressBar) row.findViewById(R.id.progressBar_item)).getProgress());
 		assertFalse(ShareUtil.shareFinished());
+	}
+
+	@Test
+	public void aFacebookUploadThatEndsShortIsMarkedFailed() throws Exception {
+		Bundle job = new Bundle(); // a Facebook job for the photo, run while the session is closed: nothing is sent
+		job.putString("fileURL", name + "/IMG_0001.JPG");
+		job.putLong("fileSize", new File(album, "IMG_0001.JPG").length());
+		job.putInt("type", 1);
+		Message queue = menu.popHandler.obtainMessage(4);
+		queue.setData(job);
+		queue.sendToTarget();
+		menu.popHandler.sendEmptyMessage(11);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShareUtil.shareRunning && Dashboard.shareData.get(0).getState() == UpLoadInfo.FAILED;
+			}
+		}, 10000));
 	}
 }

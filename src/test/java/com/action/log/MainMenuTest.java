@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -247,5 +248,12 @@ public class MainMenuTest {
 		assertEquals("ActionCam", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("actionWifiConfig", 0).getString("action_ssid", ""));
 		assertTrue(cameraMenu.onCamera("100MEDIA/IMG_0002.JPG").exists());
+	}
+
+	@Test
+	public void batteryIconsWithNoChargeLeftAreTheEmptyBattery() {
+		assertTrue(BitmapFactory.decodeResource(menu.getResources(), R.drawable.toolbar_ic_battery_empty)
+				.sameAs(Dashboard.drawToolbarBatteryIcon(0, menu)));
+		assertTrue(BitmapFactory.decodeResource(menu.getResources(), R.drawable.ic_battery_empty).sameAs(Dashboard.drawBatteryIcon(0, menu)));
 	}
 }

@@ -1,9 +1,12 @@
 package com.action.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -14,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.action.album.Album;
 import com.action.camera.CameraStandIn;
 import com.action.file.utils.ActionFile;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
 import com.action.ftp.ConnectState;
+import com.action.ftp.FTP;
 import com.action.host.Phone;
 import com.action.wifi.config.WiFiConst;
 import com.action.wifi.config.WifiUtil;
@@ -100,5 +105,53 @@ public class CameraTest {
 		assertTrue(FileUtils.getVersion() > 0);
 		camera.stop();
 		assertEquals(-1, FileUtils.getVersion());
+	}
+
+	@Test
+	public void ftpDownloadOfAFolderBringsEachSubfolderWithItsOwnFiles() throws Exception {
+		File local = Files.createTempDirectory("download").toFile();
+		FTP ftp = new FTP(ConnectState.hostName, ConnectState.userName, ConnectState.password);
+		ftp.openConnect();
+		assertTrue(ftp.download("/tmp/ftp/SDdisk", "DCIM", local.getPath()).isSucceed());
+		ftp.closeConnect();
+		for (File folder : CameraStandIn.MEDIA.listFiles()) {
+			for (File file : folder.listFiles()) {
+				assertTrue(Arrays.equals(Files.readAllBytes(file.toPath()),
+						Files.readAllBytes(new File(local, "DCIM/" + folder.getName() + "/" + file.getName()).toPath())));
+			}
+			assertEquals(folder.list().length, new File(local, "DCIM/" + folder.getName()).list().length);
+		}
+	}
+
+	@Test
+	public void ftpListingGoesOnWhenTheThumbnailFolderCannotBeMade() throws Exception {
+		File action = new File(Album.BITMAP_PATH).getParentFile(); // the phone's storage for the app, made unwritable
+		File aside = new File(action.getPath() + ".aside");
+		action.getParentFile().mkdirs();
+		boolean had = action.renameTo(aside);
+		Files.write(action.toPath(), new byte[0]);
+		try {
+			final ConnectState state = new ConnectState();
+			assertTrue(state.connectionIon());
+			Thread listing = new Thread() {
+				public void run() {
+					try {
+						state.listFiles(FilePathConst.FTP_FILE_PATH);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			listing.start();
+			listing.join(10000);
+			assertFalse(listing.isAlive());
+			state.closeConnectION();
+			assertEquals(4, FileUtils.resouceData.size()); // the camera's four files
+		} finally {
+			action.delete();
+			if (had) {
+				aside.renameTo(action);
+			}
+		}
 	}
 }
