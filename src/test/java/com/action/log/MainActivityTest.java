@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.action.camera.CameraStandIn;
 import com.action.file.R;
+import com.action.ftp.ConnectState;
 import com.action.host.Phone;
 import com.action.wifi.WiFiSettingActivity;
 import com.action.wifi.config.WiFiConst;
@@ -66,7 +67,7 @@ public class MainActivityTest {
 		app.getSharedPreferences("actionWifiConfig", Context.MODE_PRIVATE).edit().putString("action_ssid", "ActionCam")
 				.putString("action_pwd", "12345678").putString("internet_ssid", "Home").putString("internet_pwd", "pw").commit();
 		camera = new CameraStandIn();
-		camera.start("127.0.0.1", CameraStandIn.copyMedia());
+		camera.start(ConnectState.hostName, CameraStandIn.copyMedia());
 		Phone.inRange("Home", "pw");
 		Phone.inRange("ActionCam", "12345678");
 		Phone.join("Home");
