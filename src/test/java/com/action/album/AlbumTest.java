@@ -231,4 +231,28 @@ public class AlbumTest {
 		assertEquals(1, FileUtils.filterLocationList.size());
 		assertEquals(0, FileUtils.model);
 	}
+
+	@Test
+	public void anAlbumWhoseFilesLieMinutesApartAcrossMidnightListsItsDaysOldestFirst() throws Exception {
+		File album = albumWithFiles(name);
+		Files.copy(new File(album, "IMG_0001.JPG").toPath(), new File(album, "IMG_0002.JPG").toPath());
+		long midnight = new java.util.GregorianCalendar(2024, 0, 2).getTimeInMillis();
+		long[] seconds = { 50, -20, -90 }; // newest first in the order the album reads its folder, 70 s apart
+		int n = 0;
+		for (File file : album.listFiles()) {
+			if (!file.getName().endsWith(".skylight")) {
+				file.setLastModified(midnight + seconds[n++] * 1000);
+			}
+		}
+		tapAlbum(name);
+		ListView list = (ListView) hosted().findViewById(R.id.child_listview);
+		java.util.List<String> days = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View day = list.getChildAt(i).findViewById(R.id.itemTitle);
+			if (day != null) {
+				days.add(((TextView) day).getText().toString());
+			}
+		}
+		assertEquals("[2024-01-01, 2024-01-02]", days.toString());
+	}
 }

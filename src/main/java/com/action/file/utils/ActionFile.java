@@ -145,7 +145,7 @@ public class ActionFile implements Comparable<ActionFile> {
 
 	@Override
 	public int compareTo(ActionFile another) {
-		return (int) ((getCreateDate() - another.getCreateDate()) / 100000);
+		return Long.compare(getCreateDate(), another.getCreateDate());
 	}
 
 	public String getVideoType() {

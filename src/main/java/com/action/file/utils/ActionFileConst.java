@@ -279,6 +279,7 @@ public class ActionFileConst {
 		int locallength = 0;
 		int position = 0;
 		for (int i = 0; i < length; i++) {
+			locallength = 0;
 			if (ftpLocalFileArray[i].isDirectory()) {
 				directoryName = ftpLocalFileArray[i].getName();
 				ftpLocalFileTempArray = ftpLocalFileArray[i].listFiles();
@@ -435,16 +436,16 @@ public class ActionFileConst {
 	public static void deleteDataByFileName(ArrayList<Integer> deleteIndex) {
 		for (int i = 0, length = deleteIndex.size(); i < length; i++) {
 
-			mData.remove(deleteIndex.get(i));
-			userData.remove(deleteIndex.get(i));
+			mData.remove((int) deleteIndex.get(i));
+			userData.remove((int) deleteIndex.get(i));
 		}
 	}
 
 	public static void deleteCarByFileName(ArrayList<Integer> deleteIndex) {
 		for (int i = 0, length = deleteIndex.size(); i < length; i++) {
 
-			carData.remove(deleteIndex.get(i));
-			carUserData.remove(deleteIndex.get(i));
+			carData.remove((int) deleteIndex.get(i));
+			carUserData.remove((int) deleteIndex.get(i));
 		}
 	}
 

@@ -394,14 +394,18 @@ public class FileUtils {
 		selectedCount = 0;
 		FileUtils.compareList.clear();
 		stop = false;
+		createFtpLocalFile();
+		ftpLocalFileArray = ftpLocalFile.listFiles();
 
 		if (ftpLocalFileArray == null) {
 			Log.e("ddd", "ftpLocalFileArray==null");
+			return;
 		}
 		File[] localFileList = null;
 		int locallength = 0;
 		String filename = "";
 		for (int i = 0; i < ftpLocalFileArray.length; i++) {
+			locallength = 0;
 			if (ftpLocalFileArray[i].isDirectory()) {
 				filename = ftpLocalFileArray[i].getName();
 				localFileList = ftpLocalFileArray[i].listFiles();
@@ -525,8 +529,8 @@ public class FileUtils {
 	public static void deleteDataByFileName(ArrayList<Integer> hasDeleteIndex) {
 
 		if (hasDeleteIndex.size() > 0) {
-			userData.remove(hasDeleteIndex.get(0));
-			resouceData.remove(hasDeleteIndex.get(0));
+			userData.remove((int) hasDeleteIndex.get(0));
+			resouceData.remove((int) hasDeleteIndex.get(0));
 		}
 
 	}

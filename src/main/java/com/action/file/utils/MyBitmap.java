@@ -39,7 +39,7 @@ public class MyBitmap {
      */
     public static Bitmap photoSuperposition(Bitmap backgroud, Bitmap foreground, int location) {
 
-        Bitmap newb = Bitmap.createBitmap(backgroud);// 创建一个新的和SRC长度宽度一样的位图
+        Bitmap newb = backgroud.copy(backgroud.getConfig(), true);// 创建一个新的和SRC长度宽度一样的位图
 
         Canvas canvas = new Canvas(newb);
         Paint paint = new Paint();
@@ -463,11 +463,12 @@ public class MyBitmap {
                 fis = new FileInputStream(thumbnailFile);
                 opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;// 仅仅读边
-                BitmapFactory.decodeStream(fis, null, opts);
+                BitmapFactory.decodeFile(file.getPath(), opts);
 
-                width = opts.outWidth;   // 获得图片的宽和高，并不把图片加载到内存中
+                width = opts.outWidth;   // 获得原图的宽和高，并不把图片加载到内存中
                 height = opts.outHeight;
 
+                BitmapFactory.decodeStream(fis, null, opts);
                 opts.inSampleSize = FileUtils.computeSampleSize(opts, -1, width_resolution * height_resolution);
                 opts.inPreferredConfig = config;
                 opts.inJustDecodeBounds = false;
@@ -576,7 +577,7 @@ public class MyBitmap {
 
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width_resolution, height_resolution, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-            if (fileType.equals("video")) { // 如果文件类型是视频 那么增加播放的标注
+            if (fileType.equals("video") && bitmap != null) { // 如果文件类型是视频 那么增加播放的标注
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, width_resolution, height_resolution, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 bitmap = MyBitmap.photoSuperposition(bitmap, MyApplication.videoPlayBitmap);
             }
@@ -647,7 +648,7 @@ public class MyBitmap {
 
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width_resolution, height_resolution, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-            if (fileType.equals("video")) { // 如果文件类型是视频 那么增加播放的标注
+            if (fileType.equals("video") && bitmap != null) { // 如果文件类型是视频 那么增加播放的标注
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, width_resolution, height_resolution, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 bitmap = MyBitmap.photoSuperposition(bitmap, MyApplication.videoPlayBitmap);
             }
@@ -948,10 +949,7 @@ public class MyBitmap {
      * 功能描述：清空内存中已经载入的图片 Function:recyclePreImageMemory
      */
     public static void recyclePreImageMemory() {
-        Bitmap bitmap = null;
-        for (int index = 0; index < (FileUtils.preImageBitmaps.size() - 1); index++) {
-            bitmap = FileUtils.preImageBitmaps.get(index);
-
+        for (Bitmap bitmap : FileUtils.preImageBitmaps.values()) {
             if (bitmap != null) { // 如果Bitmap不为null
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
