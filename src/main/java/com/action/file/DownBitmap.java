@@ -87,6 +87,9 @@ public class DownBitmap extends FFMPEGUtils{
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
 						Bitmap bitmap = BitmapFactory.decodeStream(inputStream,null,opts);
+						if(inputStream!=null){
+							inputStream.close();
+						}
 						userData.setThumbnailinited(FileUtils.INIT_SUCCESS);
 						userData.setTimeLength(lengthDate);
 					}
@@ -97,6 +100,7 @@ public class DownBitmap extends FFMPEGUtils{
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
 						Bitmap bitmap = BitmapFactory.decodeStream(inputStream,null,opts);
+						inputStream.close();
 						width = opts.outWidth;
 						height = opts.outHeight;
 						userData.setWidth(width);
@@ -180,6 +184,7 @@ public class DownBitmap extends FFMPEGUtils{
 	         return true;
 	         
 	     } catch (Exception e) {
+	    	 file.delete();
 	    	 return false;
 	     } finally {
 			try {  

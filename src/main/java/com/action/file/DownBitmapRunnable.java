@@ -137,13 +137,13 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 						height = bitmap.getHeight();
 						bitmap = Bitmap.createBitmap(
 								bitmap,
-								(width - MyApplication.list_height) / 2, 0,
+								(width - MyApplication.list_width) / 2, 0,
 								MyApplication.list_width,
 								MyApplication.list_height);
 					} else {
 						bitmap = ThumbnailUtils.extractThumbnail(bitmap,
-								MyApplication.list_height,
-								MyApplication.list_height
+								MyApplication.list_width,
+								MyApplication.list_width
 										* height / width,
 								ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 						width = bitmap.getWidth();
@@ -151,7 +151,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 						bitmap = Bitmap.createBitmap(
 								bitmap,
 								0,
-								(height - MyApplication.list_width) / 2,
+								(height - MyApplication.list_height) / 2,
 								MyApplication.list_width,
 								MyApplication.list_height);
 					}
@@ -218,6 +218,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 				fops.write(buffer, 0, len);
 			}
 		} catch (Exception e) {
+			file.delete();
 			return false;
 		} finally {
 			if (fops != null) {
@@ -329,8 +330,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 						Iterator<String> it = FileUtils.bitmaps
 								.keySet().iterator();
 						while (it.hasNext()) {
-							String key = FileUtils.bitmaps
-									.get(it.next()).toString();
+							String key = it.next();
 							Bitmap bm = FileUtils.bitmaps.get(key);
 							if (bm != null && !bm.isRecycled()) {
 								bm.recycle();
@@ -427,6 +427,13 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			options.inJustDecodeBounds = true;
 			// 通过这个bitmap获取图片的宽和高
 			BitmapFactory.decodeStream(inputStream, null, options);
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false; // false为解码，true为不解码只获取图片大小信息
 			picture_height = options.outHeight;
 			picture_width = options.outWidth;
@@ -464,7 +471,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			// Out of memory: drop the cached bitmaps and decode again
 			Iterator<String> it = FileUtils.bitmaps.keySet().iterator();
 			while (it.hasNext()) {
-				String key = FileUtils.bitmaps.get(it.next()).toString();
+				String key = it.next();
 				Bitmap bm = FileUtils.bitmaps.get(key);
 				if (bm != null && !bm.isRecycled()) {
 					bm.recycle();
@@ -487,6 +494,13 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			options.inJustDecodeBounds = true;
 			// 通过这个bitmap获取图片的宽和高
 			BitmapFactory.decodeStream(inputStream, null, options);
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false; // false为解码，true为不解码只获取图片大小信息
 			picture_height = options.outHeight;
 			picture_width = options.outWidth;

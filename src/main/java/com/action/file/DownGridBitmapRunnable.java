@@ -192,6 +192,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
             isDowned=true;
         } catch (Exception e) {
             //下载失败
+            file.delete();
         }finally{
             try {
             	if(outputStream!=null){
@@ -394,6 +395,13 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		    BitmapFactory.Options opt=new BitmapFactory.Options();	
 			opt.inJustDecodeBounds=true;//只读取图片的大小不处理图片
 			BitmapFactory.decodeStream(fis, null, opt);		
+			try {
+				if(fis!=null){
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			opt.inJustDecodeBounds=false;
 			imageWidth=opt.outHeight;//临时对调宽度和高度
 			imageHeight=opt.outWidth;
@@ -440,6 +448,13 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		    BitmapFactory.Options opt=new BitmapFactory.Options();	
 			opt.inJustDecodeBounds=true;//只读取图片的大小不处理图片
 			BitmapFactory.decodeStream(fis, null, opt);		
+			try {
+				if(fis!=null){
+					fis.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			opt.inJustDecodeBounds=false;
 			imageWidth=opt.outHeight;//临时对调宽度和高度
 			imageHeight=opt.outWidth;

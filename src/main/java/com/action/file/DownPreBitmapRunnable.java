@@ -70,7 +70,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 		if (file.exists()) {
 			int degree = FileUtils.readPictureDegree(imagePath);
 			myBitmap = fetchBitmap(degree, imagePath);
-		} else {
+		} else if (ActionTabActivity.fileShowMode == 1) {
 			boolean status = downFile();
 			if (status) {
 				int degree = userData.getDegree();
@@ -157,6 +157,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				os.write(bs, 0, len); 
 			}
 		}catch (Exception e) {
+			f.delete();
 			return false;
 		}finally {
 			if (os!=null) {
@@ -268,7 +269,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 						// drop the cached previews and try once more
 						Iterator iter = FileUtils.preImageBitmaps.keySet().iterator();
 						while (iter.hasNext()) {
-							String next = FileUtils.preImageBitmaps.get(iter.next()).toString();
+							String next = iter.next().toString();
 							Bitmap bitmap = FileUtils.preImageBitmaps.get(next);
 							if (bitmap != null && !bitmap.isRecycled()) {
 				        		bitmap.recycle();
@@ -300,6 +301,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 			    	options.inJustDecodeBounds = true;
 			    	BitmapFactory.decodeStream(in, null, options);
+			    	in.close();
 			    	int width = options.outWidth;
 			    	int height = options.outHeight;
 					userData.setWidth(width);
@@ -380,7 +382,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				// drop the cached previews and decode again
 				Iterator iter = FileUtils.preImageBitmaps.keySet().iterator();
 				while (iter.hasNext()) {
-					String next = FileUtils.preImageBitmaps.get(iter.next()).toString();
+					String next = iter.next().toString();
 					Bitmap bitmap = FileUtils.preImageBitmaps.get(next);
 					if (bitmap != null && !bitmap.isRecycled()) {
 		        		bitmap.recycle();

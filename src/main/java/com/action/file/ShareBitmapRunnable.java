@@ -18,6 +18,7 @@ import com.action.log.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Iterator;
 
 public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils implements Runnable {
@@ -93,15 +94,15 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 						bitmap = Bitmap
 								.createBitmap(
 										bitmap,
-										(width - MyApplication.list_height) / 2,
+										(width - MyApplication.list_width) / 2,
 										0, MyApplication.list_width,
 										MyApplication.list_height);
 					} else {
 						bitmap = ThumbnailUtils
 								.extractThumbnail(
 										bitmap,
-										MyApplication.list_height,
-										(MyApplication.list_height * height)
+										MyApplication.list_width,
+										(MyApplication.list_width * height)
 												/ width, 2);
 
 						width = bitmap.getWidth();
@@ -110,7 +111,7 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 								.createBitmap(
 										bitmap,
 										0,
-										(h - MyApplication.list_width) / 2,
+										(h - MyApplication.list_height) / 2,
 										MyApplication.list_width,
 										MyApplication.list_height);
 					}
@@ -144,6 +145,13 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(out, null, opts);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			opts.inJustDecodeBounds = false;
 			final int height = opts.outHeight;
 			final int width = opts.outWidth;
@@ -174,8 +182,7 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 		} catch (OutOfMemoryError oom) {
 			for (Iterator it = Album.bitmaps.keySet().iterator(); it
 					.hasNext();) {
-				String key = Album.bitmaps.get(it.next())
-						.toString();
+				String key = it.next().toString();
 				Bitmap bitmap2 = Album.bitmaps.get(key);
 				if (bitmap2 != null && !bitmap2.isRecycled()) {
 					bitmap2.recycle();
@@ -193,6 +200,13 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(out, null, opts);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			opts.inJustDecodeBounds = false;
 			final int height = opts.outHeight;
 			final int width = opts.outWidth;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.action.album.Album;
+import com.action.file.utils.DownThreadPool;
 import com.action.file.utils.FileUtils;
 import com.action.file.utils.MyGallery;
 import com.action.ftp.ConnectState;
@@ -247,5 +248,46 @@ public class CameraFilesTest {
 		}, 20000));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_pwd));
 		assertFalse(FileUtils.filterList.isEmpty());
+	}
+
+	@Test
+	public void aThumbnailOrPreviewThatFailedToDownloadIsFetchedOnceTheCameraServesItAgain() throws Exception {
+		assertTrue(Phone.runUntil(cached(FileUtils.bitmaps, FILES), 30000));
+		File onCamera = cameraMenu.onCamera(FILES[0]);
+		File away = new File(cameraMenu.cameraRoot, "away");
+		assertTrue(onCamera.renameTo(away)); // IMG_0001 can't be downloaded for a while
+		forgetThumbnails();
+		((FileListViewActivity) cameraMenu.hosted()).refreshHandler.sendEmptyMessage(18);
+		assertTrue(Phone.runUntil(cached(FileUtils.bitmaps, FILES[1], FILES[2], FILES[3]), 20000));
+		assertTrue(Phone.runUntil(threadsEnded(), 20000));
+
+		ListView list = (ListView) cameraMenu.hosted().findViewById(R.id.fileListView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Robolectric.buildActivity(ActionGalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Phone.runUntil(CameraMenu.nothing(), 300);
+		DownThreadPool.galleryPool.submit(new Runnable() {
+			public void run() {
+			}
+		}).get(20, java.util.concurrent.TimeUnit.SECONDS);
+
+		cameraMenu.tap(R.id.mode_camera_info);
+		cameraMenu.tap(R.id.filegrid_info);
+		assertTrue(Phone.runUntil(cached(FileUtils.gallyBitmaps, FILES[1], FILES[2], FILES[3]), 20000));
+		assertTrue(Phone.runUntil(threadsEnded(), 20000));
+
+		assertTrue(away.renameTo(onCamera));
+		cameraMenu.tap(R.id.mode_camera_info);
+		cameraMenu.tap(R.id.filelist_info);
+		FileUtils.bitmaps.clear();
+		((FileListViewActivity) cameraMenu.hosted()).refreshHandler.sendEmptyMessage(18);
+		assertTrue(Phone.runUntil(cached(FileUtils.bitmaps, FILES), 20000));
+	}
+
+	private static Callable<Boolean> threadsEnded() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !FileUtils.listViewThreadRun && !FileUtils.gridViewThreadRun;
+			}
+		};
 	}
 }
