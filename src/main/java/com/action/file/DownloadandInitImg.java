@@ -106,6 +106,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 		localFile = new File(localFilePath);
 		if (userData.isFilesynchtolocal() == FileUtils.FILE_SYNCH_TO_LOCAL
 				&& userData.getThumbnailinited() == FileUtils.INIT_NOT_DONE) {
+			thumbnailBitmap = BitmapFactory.decodeFile(localFilePath);
 			if(thumbnailBitmap!=null){
 				userData.setThumbnailinited(FileUtils.INIT_SUCCESS);
 				userData.setFilevalid(true);
@@ -152,6 +153,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 								try {
 									FileInputStream in = new FileInputStream(
 											localFile);
+									in.close();
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
 								}
@@ -160,6 +162,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 								
 							}else{
 								userData.setFilevalid(false);
+								userData.setThumbnailinited(FileUtils.INIT_FALSE);
 							}
 						}else{
 							byte[] btImg = getImageFromNetByUrl("http://" + ConnectState.hostName+remoteFilePath);  
@@ -167,6 +170,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							     this.writeImageToMobile(btImg,folderName,fileName);//将图片写入到手机中  
 							 }else{
 							     System.out.println("没有从该连接获得内容");  
+							     throw new IOException("No content: " + remoteFilePath);
 							 }  
 							FileInputStream out = null;
 
@@ -193,6 +197,9 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 							opts.inJustDecodeBounds = true;
 							BitmapFactory.decodeStream(out, null, opts);
+							if (out != null) {
+								out.close();
+							}
 							width = opts.outWidth;
 							height = opts.outHeight;
 							userData.setWidth(width);
@@ -204,6 +211,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 						e.printStackTrace();
 						System.out.println("下载ftp视频文件前5M异常===========" + fileName1);
 						userData.setFilevalid(false);
+						userData.setThumbnailinited(FileUtils.INIT_FALSE);
 					} finally {
 						
 						if (a) {
@@ -235,6 +243,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
             if (!isInsideBase(new File(Album.BITMAP_PATH + "/"), file)) {
                 return;
             }
+            file.getParentFile().mkdirs();
             if (!file.exists()) {// 判断文件是否存在，不存在则创建
 					try {
 						file.createNewFile();
