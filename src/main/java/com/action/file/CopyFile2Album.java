@@ -129,9 +129,11 @@ public class CopyFile2Album implements Runnable {
 	    		if (readNum == -1) break;
 	    		output.write(buffer, 0, readNum);
 	    	}
-	    }catch(IOException e){
+	    }catch(Exception e){
 	    	e.printStackTrace();    	
         	System.out.println("下载camera1111文件异常===========");
+	    	isSuccess = false;
+	    	localFile.delete();
 	    }finally{
 	    	try{
 	    		if(input!=null){
@@ -139,6 +141,9 @@ public class CopyFile2Album implements Runnable {
 	    		}
 	    		if(conn!=null){
 	    			conn.disconnect();
+	    		}
+	    		if(output!=null){
+	    			output.close();
 	    		}
 	    	}catch(IOException e){
 	    		e.printStackTrace();

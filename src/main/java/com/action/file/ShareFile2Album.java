@@ -2,6 +2,7 @@ package com.action.file;
 
 import android.content.Context;
 
+import com.action.album.Album;
 import com.action.file.utils.FilePathConst;
 import com.action.file.utils.FileUtils;
 import com.action.ftp.ConnectState;
@@ -35,6 +36,7 @@ public class ShareFile2Album implements Runnable {
         System.out.println("CopyFile2Album::::::::::::::::::::::::::");
         this.context = context;
         this.progressBarPosition = progressBarPosition;
+        albumPath = Album.ALBUM_PATH;
         fileCount = list.size();
         progress = 1000 / fileCount;
         progressBarSize = Dashboard.downData.size();
@@ -135,9 +137,11 @@ public class ShareFile2Album implements Runnable {
                 }
 
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             System.out.println("下载camera1111文件异常===========");
+            isSuccess = false;
+            file.delete();
         } finally {
             try {
                 if (inputStream != null) {
