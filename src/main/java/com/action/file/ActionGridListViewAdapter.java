@@ -191,7 +191,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 	public void updateView(int itemIndex) {
 		final ViewHolder viewHolder;
 		int visiblePosition = listView.getFirstVisiblePosition();
-		if (itemIndex - visiblePosition >= 0) {
+		if (itemIndex - visiblePosition >= 0 && itemIndex < FileUtils.myGridViewList.size()) { // rows deleted since the thumbnail was asked for
 			View view = listView.getChildAt(itemIndex - visiblePosition);
 			viewHolder = new ViewHolder();
 			if (view != null) {

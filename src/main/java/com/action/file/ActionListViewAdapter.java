@@ -396,7 +396,7 @@ public class ActionListViewAdapter extends BaseAdapter {
 	
 	public void updateView(final int itemIndex) {
 		int visiblePosition = listView.getFirstVisiblePosition();
-		if (itemIndex - visiblePosition >= 0) {
+		if (itemIndex - visiblePosition >= 0 && itemIndex < FileUtils.mylist.size()) { // rows deleted since the thumbnail was asked for
 			
 			View view = listView.getChildAt(itemIndex - visiblePosition);
 			ViewHolder viewHolder = new ViewHolder();

@@ -168,16 +168,20 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 					FileUtils.viewContextList.get(0).hand
 							.post(new Runnable() {
 								public void run() {
-									FileUtils.viewContextList.get(0).listViewAdapter
-											.updateView(info.getPosition1());
+									if (FileUtils.viewContextList.get(0).listViewAdapter != null) { // a new screen not listed yet
+										FileUtils.viewContextList.get(0).listViewAdapter
+												.updateView(info.getPosition1());
+									}
 								}
 							});
 				} else if (FileUIConst.fileTag.equals("grid")) {
 					FileUtils.contextList.get(0).hand
 							.post(new Runnable() {
 								public void run() {
-									FileUtils.contextList.get(0).listViewAdapter
-											.updateView(info.getPosition1());
+									if (FileUtils.contextList.get(0).listViewAdapter != null) { // a new screen not listed yet
+										FileUtils.contextList.get(0).listViewAdapter
+												.updateView(info.getPosition1());
+									}
 								}
 							});
 				}

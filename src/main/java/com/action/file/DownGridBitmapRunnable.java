@@ -142,7 +142,9 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 					if(ActionTabActivity.fileShowMode==1){
 						FileUtils.contextList.get(0).hand.post(new Runnable(){
 			            		public void run(){
-			            			FileUtils.contextList.get(0).listViewAdapter.updateView(info.getPosition1());
+			            			if(FileUtils.contextList.get(0).listViewAdapter!=null){//a new screen not listed yet
+			            				FileUtils.contextList.get(0).listViewAdapter.updateView(info.getPosition1());
+			            			}
 			            		}
 			            });	            	
 					}

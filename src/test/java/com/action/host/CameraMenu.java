@@ -35,26 +35,31 @@ public final class CameraMenu {
 	public CameraMenu() throws Exception {
 		cameraRoot = CameraStandIn.copyMedia();
 		camera.start(ConnectState.hostName, cameraRoot);
-		Phone.reset();
-		Phone.inRange("ActionCam", "12345678");
-		Phone.inRange("Home", "homepw");
-		WiFiConst.action_ssid = "ActionCam";
-		WiFiConst.action_pwd = "12345678";
-		AlbumConst.tempInternetFlag = new String[] { "name", "big", "all" };
-		ActionTabActivity.fileShowMode = 1;
-		Phone.join("ActionCam");
-		Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return WiFiConst.isConnectionAction == 1;
-			}
-		}, 5000);
-		menu = Robolectric.buildActivity(ActionTabActivity.class).setup().get();
-		assertTrue(Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return hosted() instanceof FileListViewActivity && ((FileListViewActivity) hosted()).listViewAdapter != null
-						&& shownNames().size() == 4;
-			}
-		}, 20000));
+		try {
+			Phone.reset();
+			Phone.inRange("ActionCam", "12345678");
+			Phone.inRange("Home", "homepw");
+			WiFiConst.action_ssid = "ActionCam";
+			WiFiConst.action_pwd = "12345678";
+			AlbumConst.tempInternetFlag = new String[] { "name", "big", "all" };
+			ActionTabActivity.fileShowMode = 1;
+			Phone.join("ActionCam");
+			Phone.runUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return WiFiConst.isConnectionAction == 1;
+				}
+			}, 5000);
+			menu = Robolectric.buildActivity(ActionTabActivity.class).setup().get();
+			assertTrue(Phone.runUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return hosted() instanceof FileListViewActivity && ((FileListViewActivity) hosted()).listViewAdapter != null
+							&& shownNames().size() == 4;
+				}
+			}, 20000));
+		} catch (Throwable e) {
+			camera.stop(); // a failed start leaves the ports to the next test
+			throw e;
+		}
 	}
 
 	/** Lets the thumbnail threads of the screens end (they post into whichever screen is registered next), then stops the camera. */
