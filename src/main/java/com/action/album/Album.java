@@ -16,6 +16,7 @@ import com.iontheaction.ion.ion.FFMPEGUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -162,6 +163,7 @@ public class Album extends FFMPEGUtils {
 		 * 获取所有的文件列表
 		 */
 		File[] albumItems = albumFileDir.listFiles();
+		if(albumItems == null){return;}
 		for(int position = 0 , size = albumItems.length ; position < size; position++){
 			File fileInfo = albumItems[position];
 			//判断item是文件夹时跳过本次操作
@@ -188,15 +190,14 @@ public class Album extends FFMPEGUtils {
 		 * 获取所有的文件列表
 		 */
 		File[] albumItems = albumFileDir.listFiles();
+		if(albumItems == null){return;}
 		for(int position = 0 , size = albumItems.length ; position < size; position++){
 			File fileInfo = albumItems[position];
 			
 			//判断item是文件夹时跳过本次操作
 			if(!fileInfo.isDirectory()){
 				String timeFileName = fileInfo.getName();
-				int lastIndexOf = timeFileName.lastIndexOf(".");
-				String substring = timeFileName.substring(lastIndexOf);
-				if(substring.equals(".skylight")){
+				if(timeFileName.endsWith(".skylight")){
 					continue;
 				}
 				String fileName = fileInfo.getName();
@@ -233,6 +234,13 @@ public class Album extends FFMPEGUtils {
 			BitmapFactory.Options startBitmapOpts = new BitmapFactory.Options();
 			startBitmapOpts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(inputStream, null, startBitmapOpts);
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			startBitmapOpts.inSampleSize = FileUtils.computeSampleSize(startBitmapOpts, -1, 10000);//10000 ===10*1000
 			startBitmapOpts.inJustDecodeBounds = false; 
 			
@@ -274,11 +282,9 @@ public class Album extends FFMPEGUtils {
 					for(int j=0;j<lastCount.length;++j){
 						File tempFile = lastCount[j];
 						if(tempFile.isFile()){
-							fileName = tempFile.getName();
-							int lastIndexOf = fileName.lastIndexOf(".");
-							String substring = fileName.substring(lastIndexOf);
-							if(substring.equals(".skylight")){
-								fileName = fileName.substring(0,fileName.lastIndexOf("."));
+							String tempName = tempFile.getName();
+							if(tempName.endsWith(".skylight")){
+								fileName = tempName.substring(0,tempName.lastIndexOf("."));
 								if(lastCount.length == 1){
 									break;
 								}
@@ -297,11 +303,10 @@ public class Album extends FFMPEGUtils {
 				map.put("coverFile", coverFile);
 				map.put("isDelete", false);
 				map.put("isSelect",false);
-				map.put("fileCount", album_childCount-1);
+				// without a .skylight marker every file counts and the folder's own time is the album's
+				map.put("fileCount", fileName != null ? album_childCount-1 : album_childCount);
 				map.put("title", album_Name);
-				if(fileName != null){
-					map.put("time", Long.parseLong(fileName));
-				}
+				map.put("time", fileName != null ? Long.parseLong(fileName) : file.lastModified());
 				albumData.add(map);
 			}
 		}

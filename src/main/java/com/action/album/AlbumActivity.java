@@ -547,6 +547,9 @@ public class AlbumActivity extends Activity{
 		
 		Album.BITMAP_TYPE = Album.BITMAP_ALBUM_GRID;
 		
+		if (albumGridView == null) {
+			return;
+		}
 		if (FileUtils.albumContextList.size() == 0) {
 			FileUtils.albumContextList.add(this);
 			refreshData();

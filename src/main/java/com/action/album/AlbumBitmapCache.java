@@ -17,6 +17,7 @@ import com.action.log.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
@@ -120,6 +121,13 @@ public class AlbumBitmapCache {
 			// 这句执行过后，options就会被我们给出的bitmap给填充了
 			// 也就是说，在通知BitmapFactory不用真正生成一个新的Bitmap的同时，options已经填充好了这个Bitmap相关的信息
 			BitmapFactory.decodeStream(input, null, options);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// 设置为false，bitmap就会生成了
 			options.inJustDecodeBounds = false;
 			int outHeight = options.outHeight;
@@ -151,6 +159,13 @@ public class AlbumBitmapCache {
 			// 这句执行过后，options就会被我们给出的bitmap给填充了
 			// 也就是说，在通知BitmapFactory不用真正生成一个新的Bitmap的同时，options已经填充好了这个Bitmap相关的信息
 			BitmapFactory.decodeStream(input, null, options);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// 设置为false，bitmap就会生成了
 			options.inJustDecodeBounds = false;
 			int outHeight = options.outHeight;
@@ -218,7 +233,7 @@ public class AlbumBitmapCache {
 			h = MyApplication.album_grid_bg_height;
 		}
 		if (bitmapWidth >= w && bitmapHeight >= h) {
-			if (bitmapWidth > bitmapHeight) {
+			if (bitmapWidth * h > bitmapHeight * w) {
 				Bitmap bit = ThumbnailUtils.extractThumbnail(localBitmap, h
 						* bitmapWidth / bitmapHeight, h,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -226,14 +241,14 @@ public class AlbumBitmapCache {
 				int b = bit.getHeight();
 
 				// 重新定义一个宽为w，高为h的bitmap
-				localBitmap = Bitmap.createBitmap(bit, (a - h) / 2, 0, w, h);
+				localBitmap = Bitmap.createBitmap(bit, (a - w) / 2, 0, w, h);
 			} else {
-				Bitmap bit = ThumbnailUtils.extractThumbnail(localBitmap, h, h
+				Bitmap bit = ThumbnailUtils.extractThumbnail(localBitmap, w, w
 						* bitmapHeight / bitmapWidth,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 				// 重新定义一个宽为w，高为h的bitmap
-				localBitmap = Bitmap.createBitmap(bit, 0, (bit.getHeight() - w)
+				localBitmap = Bitmap.createBitmap(bit, 0, (bit.getHeight() - h)
 						/ 2, w, h);
 			}
 		}

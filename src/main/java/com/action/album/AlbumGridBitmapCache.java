@@ -12,6 +12,7 @@ import com.action.log.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -81,6 +82,13 @@ public class AlbumGridBitmapCache {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fins, null, options);
+			if (fins != null) {
+				try {
+					fins.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false;
 			int imageHeight = options.outHeight;
 			int imageWidth = options.outWidth;
@@ -108,6 +116,13 @@ public class AlbumGridBitmapCache {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fins, null, options);
+			if (fins != null) {
+				try {
+					fins.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false;
 			int imageHeight = options.outHeight;
 			int imageWidth = options.outWidth;

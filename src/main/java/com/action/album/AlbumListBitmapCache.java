@@ -19,6 +19,7 @@ import com.action.log.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
@@ -75,6 +76,13 @@ public class AlbumListBitmapCache {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fins, null, options);
+			if (fins != null) {
+				try {
+					fins.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false;
 			int imageHeight = options.outHeight;
 			int imageWidth = options.outWidth;
@@ -104,6 +112,13 @@ public class AlbumListBitmapCache {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fins, null, options);
+			if (fins != null) {
+				try {
+					fins.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			options.inJustDecodeBounds = false;
 			int imageHeight = options.outHeight;
 			int imageWidth = options.outWidth;
@@ -171,21 +186,21 @@ public class AlbumListBitmapCache {
 		}
 		if (imageWidth < width || imageHeight < height) {
 		} else {
-			if (imageWidth > imageHeight) {
+			if (imageWidth * height > imageHeight * width) {
 				b = ThumbnailUtils.extractThumbnail(b, imageWidth * height
 						/ imageHeight, height,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				imageWidth = b.getWidth();
 				imageHeight = b.getHeight();
-				b = Bitmap.createBitmap(b, (imageWidth - height) / 2, 0,
+				b = Bitmap.createBitmap(b, (imageWidth - width) / 2, 0,
 						width, height);
 			} else {
-				b = ThumbnailUtils.extractThumbnail(b, height, imageHeight
-						* height / imageWidth,
+				b = ThumbnailUtils.extractThumbnail(b, width, imageHeight
+						* width / imageWidth,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				imageWidth = b.getWidth();
 				imageHeight = b.getHeight();
-				b = Bitmap.createBitmap(b, 0, (imageHeight - width) / 2, width,
+				b = Bitmap.createBitmap(b, 0, (imageHeight - height) / 2, width,
 						height);
 			}
 		}

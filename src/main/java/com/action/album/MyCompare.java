@@ -9,14 +9,14 @@ public class MyCompare {
 	public static class ListSizeSmallCompare implements Comparator<ActionFile> {
 		@Override
 		public int compare(ActionFile file1, ActionFile file2) {
-			return (file1.getSize() > file2.getSize()) ? 1 : -1;
+			return (file1.getSize() > file2.getSize()) ? 1 : (file1.getSize() < file2.getSize()) ? -1 : 0;
 		}
 	}
 	
 	public static class ListSizeBigCompare implements Comparator<ActionFile> {
 		@Override
 		public int compare(ActionFile file1, ActionFile file2) {
-			return (file1.getSize() < file2.getSize()) ? 1 : -1;
+			return (file1.getSize() < file2.getSize()) ? 1 : (file1.getSize() > file2.getSize()) ? -1 : 0;
 		}
 	}
 
@@ -25,7 +25,7 @@ public class MyCompare {
 		public int compare(ActionFile file1, ActionFile file2) {
 			String name1 = file1.getFileName();
 			String name2 = file2.getFileName();
-			return (name1.compareToIgnoreCase(name2) > 0) ? -1 : 1;
+			return name2.compareToIgnoreCase(name1);
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class MyCompare {
 		public int compare(HashMap<String,Object> file1, HashMap<String,Object> file2) {
 			long date1 = (Long) file1.get("time");
 			long date2 = (Long) file2.get("time");
-			return (date1 < date2) ? 1 : -1;
+			return (date1 < date2) ? 1 : (date1 > date2) ? -1 : 0;
 		}
 	}
 }

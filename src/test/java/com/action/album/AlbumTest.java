@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -230,5 +235,70 @@ public class AlbumTest {
 		assertFalse(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH, name + "/VID_0004.MP4").exists());
 		assertEquals(1, FileUtils.filterLocationList.size());
 		assertEquals(0, FileUtils.model);
+	}
+
+	@Test
+	public void withoutAnSdCardTheAlbumScreenShowsItsMessage() throws Exception {
+		AlbumConst.sdcard = false;
+		try {
+			AlbumActivity noCard = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+			run();
+			TextView message = (TextView) ((android.view.ViewGroup) noCard.findViewById(android.R.id.content)).getChildAt(0);
+			assertEquals(app.getString(R.string.storage_message), message.getText().toString());
+		} finally {
+			AlbumConst.sdcard = true;
+		}
+	}
+
+	/** Sizes (or times) that make a sort whose comparison never says "equal" throw. */
+	private static final String EQUAL_KEYS = "10210000102210221022002110120110";
+
+	@Test
+	public void filesOfEqualSizeAreSortedBySizeBothWays() throws Exception {
+		AlbumActivity.addNewAlbum(name);
+		long day = new GregorianCalendar(2020, 0, 1, 10, 0).getTimeInMillis();
+		for (int i = 0; i < EQUAL_KEYS.length(); i++) {
+			File file = new File(AlbumConst.ALBUM_NEW_PATH, name + "/F" + (10 + i) + ".JPG");
+			Files.write(file.toPath(), new byte[EQUAL_KEYS.charAt(i) - '0' + 1]);
+			file.setLastModified(day + i * 100000L); // the same day, in this order
+		}
+		albums().updateView();
+		run();
+		tapAlbum(name);
+		try {
+			for (int item : new int[] { R.id.album_sort_Size, R.id.album_sort_SmallToBig }) {
+				menu.findViewById(R.id.sort_info).performClick();
+				shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+				run();
+			}
+			assertEquals(1, FileUtils.filterLocationList.get(0).getSize());
+			assertEquals(3, FileUtils.filterLocationList.get(EQUAL_KEYS.length() - 1).getSize());
+		} finally {
+			AlbumConst.tempLocalhostFlag[0] = "name";
+			AlbumConst.tempLocalhostFlag[1] = "big";
+		}
+	}
+
+	@Test
+	public void albumsOfEqualTimeAreSortedNewestFirst() {
+		List<HashMap<String, Object>> albums = new ArrayList<HashMap<String, Object>>();
+		for (char time : EQUAL_KEYS.toCharArray()) {
+			HashMap<String, Object> album = new HashMap<String, Object>();
+			album.put("time", Long.valueOf(time));
+			albums.add(album);
+		}
+		Collections.sort(albums, new MyCompare.AlbumDateCompare()); // as Album.initAlbumData sorts them
+		assertEquals(Long.valueOf('2'), albums.get(0).get("time"));
+	}
+
+	@Test
+	public void aFolderWithoutMarkerIsAnAlbumOfAllItsFiles() throws Exception {
+		File album = new File(AlbumConst.ALBUM_NEW_PATH, name);
+		album.mkdirs();
+		Files.copy(new File(CameraStandIn.MEDIA, "100MEDIA/IMG_0001.JPG").toPath(), new File(album, "IMG_0001.JPG").toPath());
+		Files.write(new File(album, "NOTES").toPath(), new byte[] { 1 }); // a file without an extension
+		albums().updateView();
+		run();
+		assertEquals("(2)", ((TextView) tile(name).findViewById(R.id.album_item_childCount)).getText().toString());
 	}
 }
