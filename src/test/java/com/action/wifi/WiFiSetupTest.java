@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -12,6 +14,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import com.action.camera.CameraStandIn;
 import com.action.file.R;
@@ -261,5 +268,87 @@ public class WiFiSetupTest {
 		Phone.join("ActionCam");
 		Phone.runUntil(nothing(), 3000);
 		assertEquals(R.drawable.toolbar_ic_battery_empty, shownIcon(menu, R.id.battery));
+	}
+
+	private static ShadowWifiManager phoneWifi() {
+		return shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+	}
+
+	@Test
+	public void scanListTakesTheTappedRowAfterRescansAndConfirmWithoutAChoiceKeepsTheForm() throws Exception {
+		WiFiSettingActivity screen = Robolectric.buildActivity(WiFiSettingActivity.class).setup().get();
+		AlertDialog config = open(screen, R.id.action_wifi);
+		((ActionSpinner) config.findViewById(R.id.spinner_ion_wifi)).performClick();
+		AlertDialog scan = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = (ListView) shadowOf(scan).getView();
+		list.performItemClick(null, 1, 1); // ActionCam
+		Phone.reset();
+		Phone.inRange("Home", "homepw");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100)); // the list rescans to Home alone
+		list.performItemClick(null, 0, 0);
+		Phone.reset();
+		Phone.inRange("ActionCam", "12345678");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100)); // row 0 is ActionCam now
+		list.performItemClick(null, 0, 0);
+		scan.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.runUntil(nothing(), 100);
+		assertEquals("ActionCam", screen.settingUtil.getSsid());
+
+		((EditText) config.findViewById(R.id.txt_pwd)).setText("12345678");
+		((ActionSpinner) config.findViewById(R.id.spinner_ion_wifi)).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.runUntil(nothing(), 100);
+		assertEquals("12345678", ((EditText) config.findViewById(R.id.txt_pwd)).getText().toString());
+	}
+
+	@Test
+	public void changeScreenSavesTheCameraNetworkThePhoneIsAlreadyOnWithoutAConnectivityChange() throws Exception {
+		cameraUp();
+		Phone.join("ActionCam");
+		WiFiChangeSettingActivity screen = Robolectric.buildActivity(WiFiChangeSettingActivity.class).setup().get();
+		AlertDialog config = open(screen, R.id.action_wifi);
+		choose(config, R.id.spinner_ion_wifi, "ActionCam");
+		connect(config, "12345678");
+		// the phone stays on ActionCam: no CONNECTIVITY_CHANGE, so the receiver's CHAP never runs
+		long end = System.currentTimeMillis() + 30000;
+		while (!"ActionCam".equals(saved.getString("action_ssid", "")) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertEquals("ActionCam", saved.getString("action_ssid", ""));
+	}
+
+	@Test
+	public void wifiThatCannotBeTurnedOnWithNothingInRangeEndsWithABanner() throws Exception {
+		Phone.reset();
+		phoneWifi().setWifiState(WifiManager.WIFI_STATE_DISABLED);
+		phoneWifi().setWifiModifiable(false); // airplane mode
+		WiFiChangeSettingActivity screen = Robolectric.buildActivity(WiFiChangeSettingActivity.class).setup().get();
+		AlertDialog config = open(screen, R.id.action_wifi);
+		assertEquals(0, ((ActionSpinner) config.findViewById(R.id.spinner_ion_wifi)).getCount());
+		connect(config, "12345678");
+		assertTrue(Phone.runUntil(noticeShows(screen, "Action camera network can't empty"), 40000));
+	}
+
+	@Test
+	public void internetConfigGivesAWepNetworkItsKeyAsWepKey() throws Exception {
+		Phone.reset();
+		phoneWifi().setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("OldRouter", "00:11:22:33:44:66", "[WEP][ESS]", -50, 2412)));
+		WiFiSettingActivity screen = Robolectric.buildActivity(WiFiSettingActivity.class).setup().get();
+		connect(open(screen, R.id.internet_wifi), "abcde");
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return phoneWifi().getLastEnabledNetwork() != null;
+			}
+		}, 10000));
+		WifiConfiguration given = phoneWifi().getWifiConfiguration(phoneWifi().getLastEnabledNetwork().first);
+		assertEquals("\"abcde\"", given.wepKeys[0]);
+		Phone.join("OldRouter"); // the router takes its key
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "OldRouter".equals(saved.getString("internet_ssid", ""));
+			}
+		}, 20000));
 	}
 }

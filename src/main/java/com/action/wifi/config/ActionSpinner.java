@@ -75,6 +75,7 @@ public class ActionSpinner extends Spinner {
         builder.setView(listView);
 
         fetchWifiList();
+        mPosition = -1;
 
         mAdapter = new WiFiAdapter(context, arrayList, false);
         listView.setAdapter(mAdapter);
@@ -84,9 +85,9 @@ public class ActionSpinner extends Spinner {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View pConvertView, int pPosition, long arg3) {
-                if (mPosition != pPosition) {
+                if (selectWifi != arrayList.get(pPosition)) {
                     if (-1 != mPosition) {
-                        arrayList.get(mPosition).setChecked(false);
+                        selectWifi.setChecked(false);
                     }
                     mPosition = pPosition;
                     Wifi map = arrayList.get(mPosition);

@@ -65,11 +65,14 @@ public class WifiUtil {
 		boolean bRet = true;
 		if (!mWifiManager.isWifiEnabled()) {
 			bRet = mWifiManager.setWifiEnabled(true);
-			while (mWifiList == null || mWifiList.size() == 0) {
+			int count = 0;
+			// 最多扫描3次,防止附近没有热点时进入死循环
+			while ((mWifiList == null || mWifiList.size() == 0) && count < 3) {
 				try {
 					Thread.currentThread().sleep(2000);
 					mWifiManager.startScan();
 					mWifiList = mWifiManager.getScanResults();
+					count++;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -425,7 +428,7 @@ public class WifiUtil {
 			config.allowedKeyManagement.set(0);
 			config.wepTxKeyIndex = 0;
 		} else if (Type == WifiCipherType.WEP) { // WEP加密
-			config.preSharedKey = "\"" + Password + "\"";
+			config.wepKeys[0] = "\"" + Password + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(1);
 			config.allowedGroupCiphers.set(3); // CCMP
@@ -656,14 +659,18 @@ public class WifiUtil {
 		if (bRet) {
 			try {
 				Thread.currentThread().sleep(10000);
-				while (scanFlag) {
+				int count = 0;
+				// 最多扫描3次,防止一直扫描不到热点时进入死循环
+				while (scanFlag && count < 3) {
 					this.mWifiManager.startScan();
 					List<ScanResult> wifiList = this.mWifiManager
 							.getScanResults();
 					if (wifiList == null || wifiList.size() == 0) {
 						Thread.currentThread().sleep(3000);
+						count++;
 						continue;
 					} else {
+						flag = true;
 						scanFlag = false;
 						break;
 					}
@@ -800,10 +807,12 @@ public class WifiUtil {
 				+ WiFiConst.isConnectionWifi);
 		// 后台访问逻辑
 		if (WiFiConst.isConnectionWifi == 1) {
-			// 等待后台验证结果
-			while (WiFiConst.isConnectionAction == 0) {
+			// 等待后台验证结果,最多10秒
+			int verifyCount = 0;
+			while (WiFiConst.isConnectionAction == 0 && verifyCount < 100) {
 				try {
 					Thread.sleep(100);
+					verifyCount++;
 				} catch (InterruptedException e2) {
 					e2.printStackTrace();
 				}
@@ -917,10 +926,13 @@ public class WifiUtil {
 	public boolean openWifi() {
 		boolean flag = true;
 		this.mWifiManager.setWifiEnabled(true);
-		while (this.mWifiManager.getWifiState() != (WifiManager.WIFI_STATE_ENABLED)) {
+		int count = 0;
+		// 最多等10秒,打开失败时不进入死循环
+		while (this.mWifiManager.getWifiState() != (WifiManager.WIFI_STATE_ENABLED) && count < 50) {
 			try {
 				Thread.currentThread().sleep(200);
 				System.out.println("open wifi===============");
+				count++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -939,10 +951,13 @@ public class WifiUtil {
 	public boolean closeWifi() {
 		boolean flag = true;
 		this.mWifiManager.setWifiEnabled(false);
-		while (this.mWifiManager.getWifiState() != (WifiManager.WIFI_STATE_DISABLED)) {
+		int count = 0;
+		// 最多等10秒,关闭失败时不进入死循环
+		while (this.mWifiManager.getWifiState() != (WifiManager.WIFI_STATE_DISABLED) && count < 50) {
 			try {
 				Thread.currentThread().sleep(200);
 				System.out.println("close wifi===============");
+				count++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
