@@ -425,6 +425,7 @@ public class ActionGalleryActivity extends Activity {
 				+ "/" + downFileName;
 		final File file = new File(Album.ALBUM_PATH + "/" + downFolderName
 				+ "/" + ablumFileName);
+		flag = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -476,6 +477,14 @@ public class ActionGalleryActivity extends Activity {
 				} catch (Exception ex) {
 					flag = false;
 					ex.printStackTrace();
+					hand.post(new Runnable() {
+						@Override
+						public void run() {
+							downDialog.dismiss();
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -929,11 +938,11 @@ public class ActionGalleryActivity extends Activity {
 						.getSharedPreferences("actionWifiConfig",
 								Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPrefrences.edit();
-				editor.putString("internet_ssid", this.actionSsid);
-				editor.putString("internet_pwd", this.actionPwd);
+				editor.putString("action_ssid", this.actionSsid);
+				editor.putString("action_pwd", this.actionPwd);
 				editor.commit();
-				WiFiConst.internet_ssid = this.actionSsid;
-				WiFiConst.internet_pwd = this.actionPwd;
+				WiFiConst.action_ssid = this.actionSsid;
+				WiFiConst.action_pwd = this.actionPwd;
 				WiFiSettingUtil.closeDialog(closeDialog);
 			}
 		}

@@ -103,24 +103,14 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 			if (FileUtils.gridScrollStart && (position >= FileUtils.gridScrollFirst && position <= FileUtils.gridScrollEnd)) {
 				if (position == FileUtils.gridScrollFirst) {
 					System.out.println("wait====================");
-					while (FileUtils.gridViewThreadRun) {
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e2) {
-							e2.printStackTrace();
-						}
+					if (!FileUtils.gridViewThreadRun) {
+						FileUtils.gridViewDownData.clear();
 					}
-					FileUtils.gridViewDownData.clear();
 					load(data, position, context, viewHolder);
 				} else if (FileUtils.gridScrollFirst == 0 && position == 1) {
-					while (FileUtils.gridViewThreadRun) {
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e2) {
-							e2.printStackTrace();
-						}
+					if (!FileUtils.gridViewThreadRun) {
+						FileUtils.gridViewDownData.clear();
 					}
-					FileUtils.gridViewDownData.clear();
 					load(data, position, context, viewHolder);
 				} else {
 					load(data, position, context, viewHolder);
@@ -130,6 +120,13 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 					FileUtils.gridScrollStart = false;
 					new Thread(new Runnable() {
 						public void run() {
+							while (FileUtils.gridViewThreadRun) {
+								try {
+									Thread.sleep(500);
+								} catch (InterruptedException e2) {
+									e2.printStackTrace();
+								}
+							}
 							if (!FileUtils.gridViewThreadRun) {
 								// start download
 								new Thread(new DownGridBitmapRunnable(context)).start();
@@ -139,17 +136,12 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 				}
 			} else {
 				if (position == 1) {
-					while (FileUtils.gridViewThreadRun) {
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e2) {
-							e2.printStackTrace();
-						}
-					}
 					if (Dashboard.contextList.size() > 0) {
 						Dashboard.contextList.get(0).popHandler.sendEmptyMessage(22);
 					}
-					FileUtils.gridViewDownData.clear();
+					if (!FileUtils.gridViewThreadRun) {
+						FileUtils.gridViewDownData.clear();
+					}
 					load(data, position, context, viewHolder);
 					new Thread(new Runnable() {
 						public void run() {

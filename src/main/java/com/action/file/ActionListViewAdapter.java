@@ -127,14 +127,9 @@ public class ActionListViewAdapter extends BaseAdapter {
 			if (FileUtils.scrollStart && position >= FileUtils.scrollFirst && position <= FileUtils.scrollEnd) {
 				if (position == FileUtils.scrollFirst){
 					System.out.println("wait===================="); 
-					while(FileUtils.listViewThreadRun){
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					if (!FileUtils.listViewThreadRun) {
+						FileUtils.listViewDownData.clear();
 					}
-					FileUtils.listViewDownData.clear();
 					
 					DownInfo info = new DownInfo();
 					info.setPosition1(position);
@@ -142,15 +137,10 @@ public class ActionListViewAdapter extends BaseAdapter {
 					info.setFileURL(folderName+"/"+fileName);
 					FileUtils.listViewDownData.add(info);
 				}else if(FileUtils.scrollFirst==0&&position ==1){
-					while(FileUtils.listViewThreadRun){
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
 					System.out.println("wait0===================="); 
-					FileUtils.listViewDownData.clear();
+					if (!FileUtils.listViewThreadRun) {
+						FileUtils.listViewDownData.clear();
+					}
 					
 					DownInfo info = new DownInfo();
 					info.setPosition1(position);
@@ -173,6 +163,13 @@ public class ActionListViewAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							System.out.println("开始启动11111========================");
+							while(FileUtils.listViewThreadRun){
+								try {
+									Thread.sleep(500);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
 							if (!FileUtils.listViewThreadRun) {
 								new Thread(new DownBitmapRunnable(context)).start();
 							}
@@ -180,15 +177,10 @@ public class ActionListViewAdapter extends BaseAdapter {
 					}).start();
 				}
 			}else if(position == 1){
-				while(FileUtils.listViewThreadRun){
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
 				System.out.println("wait1===================="); 
-				FileUtils.listViewDownData.clear();
+				if (!FileUtils.listViewThreadRun) {
+					FileUtils.listViewDownData.clear();
+				}
 				DownInfo info = new DownInfo();
 				info.setPosition1(position);
 				info.setPosition2(actionFile.getPosition());

@@ -17,9 +17,12 @@ import java.util.concurrent.Callable;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,6 +44,7 @@ import com.action.file.utils.MyGallery;
 import com.action.ftp.ConnectState;
 import com.action.host.CameraMenu;
 import com.action.host.Phone;
+import com.action.wifi.config.WiFiConst;
 
 /** The camera's files as the main menu hosts them: list, grid, thumbnails, full-screen preview, details, delete, video. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,5 +251,71 @@ public class CameraFilesTest {
 		}, 20000));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_pwd));
 		assertFalse(FileUtils.filterList.isEmpty());
+	}
+
+	/** Milliseconds the main thread takes to rebind the rows of a screen whose thumbnail worker looks busy for 3 s more. */
+	private static long rebindWhileAWorkerRuns(BaseAdapter rows) throws Exception {
+		Callable<Boolean> idle = new Callable<Boolean>() {
+			public Boolean call() {
+				return !FileUtils.listViewThreadRun && !FileUtils.gridViewThreadRun;
+			}
+		};
+		assertTrue(Phone.runUntil(idle, 20000));
+		FileUtils.listViewThreadRun = FileUtils.gridViewThreadRun = true;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+				}
+				FileUtils.listViewThreadRun = FileUtils.gridViewThreadRun = false;
+			}
+		}).start();
+		long start = System.currentTimeMillis();
+		rows.notifyDataSetChanged();
+		Phone.runUntil(CameraMenu.nothing(), 300);
+		long millis = System.currentTimeMillis() - start;
+		Phone.runUntil(idle, 5000);
+		return millis;
+	}
+
+	@Test
+	public void listAndGridRowsRebindWithoutWaitingForTheThumbnailWorker() throws Exception {
+		assertTrue(Phone.runUntil(cached(FileUtils.bitmaps, FILES), 30000));
+		assertTrue(rebindWhileAWorkerRuns(((FileListViewActivity) cameraMenu.hosted()).listViewAdapter) < 2000);
+		cameraMenu.tap(R.id.mode_camera_info);
+		cameraMenu.tap(R.id.filegrid_info);
+		assertTrue(Phone.runUntil(cached(FileUtils.gallyBitmaps, FILES), 30000));
+		assertTrue(rebindWhileAWorkerRuns(((FileGridViewActivity) cameraMenu.hosted()).listViewAdapter) < 2000);
+	}
+
+	@Test
+	public void aCameraJoinedFromThePreviewIsKeptAsTheCameraNetwork() throws Exception {
+		ListView list = (ListView) cameraMenu.hosted().findViewById(R.id.fileListView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ActionGalleryActivity preview = Robolectric.buildActivity(ActionGalleryActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		String internet = WiFiConst.internet_ssid;
+		cameraMenu.camera.stop();
+		Phone.reset();
+		Phone.inRange("ActionCam2", "pw2"); // a camera the app has not joined yet
+		preview.findViewById(R.id.refresh).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.spinner_ion_wifi) != null;
+			}
+		}, 20000));
+		AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) config.findViewById(R.id.txt_pwd)).setText("pw2");
+		cameraMenu.camera.start(ConnectState.hostName, cameraMenu.cameraRoot);
+		config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "ActionCam2".equals(WiFiConst.action_ssid);
+			}
+		}, 30000));
+		assertEquals("ActionCam2", app.getSharedPreferences("actionWifiConfig", Context.MODE_PRIVATE).getString("action_ssid", ""));
+		assertEquals(internet, WiFiConst.internet_ssid);
 	}
 }
