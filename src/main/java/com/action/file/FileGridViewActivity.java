@@ -689,7 +689,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 								save2albums.add(key);
 							}
 							//通知更新相册列表
-							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + AlbumConst.ALBUM_NEW_PATH+"/" +select_album_name.getText().toString().trim())));
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + AlbumConst.ALBUM_NEW_PATH+"/" +select_album_name.getText().toString().trim())));
 							long singleFileLength = 0;
 							String fileName = "";
 							String folderName = "";
@@ -1073,8 +1073,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	
 	public void emailShare(View v) {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
-		for(int i=0; i<FileUtils.selectedCount; i++){
-			String fileName = FileUtils.save2albums.get(i).get("fileName").toString();
+		for(HashMap<String, Object> selected : FileUtils.save2albums.values()){
+			String fileName = selected.get("fileName").toString();
 
 			File currentFile = new File(Album.ALBUM_PATH+"/" +FileUtils.fileMatchMap.get(fileName));
 		    Uri u = Uri.fromFile(currentFile);
@@ -1227,7 +1227,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
             public void run() {
             	stop = false;
     	        final int jsSize = save2albums.size();
-    			for (int i = 0; i < jsSize; i++) {	
+    			for (int i = 0; i < jsSize && !stop; i++) {	
 					String fileName=save2albums.get(i).split("/")[1];
 					try {
 						File file =new File(AlbumConst.ALBUM_NEW_PATH + "/"+select_album_name.getText().toString().trim()+"/"+fileName);
@@ -1258,6 +1258,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		                		}
 		                	}
 		                }
+		                boolean skip = file.exists() && "skip".equals(FileUIConst.SETTING_DOWNLOAD_TYPE);
 		                if(!file.exists()){  
 		                	if(!file.getParentFile().isDirectory()){
 		                		if(!file.getParentFile().mkdirs()){
@@ -1301,8 +1302,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		                	}
 		                }
 					    //下载文件
-			            OutputStream outputStream = new FileOutputStream(file);
-						while((len = inputStream.read(buffer)) != -1) {
+			            OutputStream outputStream = skip ? null : new FileOutputStream(file);
+						while(!skip && (len = inputStream.read(buffer)) != -1) {
 							if (stop) {
 								break;
 							}
@@ -1481,7 +1482,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 								save2albums.add(key);
 							}
 							//通知更新相册列表
-							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + Album.appName + "/Album")));
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + Album.appName + "/Album")));
 							long singleFileLength = 0;
 							String fileName = "";
 							String folderName = "";
@@ -2048,6 +2049,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	}
 	public boolean downloadFile(String downFolderName, String downFileName,
 			String ablumFileName, final long size) {
+		flag = true;
 		final String urlStr = (FilePathConst.FTP_FILE_PATH+"/"+downFolderName+"/"+downFileName);
 	   final File file =new File(AlbumConst.ALBUM_NEW_PATH + "/"+select_album_name.getText().toString().trim()+"/"+ablumFileName);
 	   final String bitmapPath=AlbumConst.ALBUM_NEW_BITMAP_PATH + "/"+select_album_name.getText().toString().trim()+"/"+ablumFileName;

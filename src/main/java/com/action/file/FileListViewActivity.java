@@ -1368,7 +1368,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			public void run() {
 				stop = false;
 				int fileSize = save2albums.size();
-				for (int i = 0; i < fileSize; i++) {
+				for (int i = 0; i < fileSize && !stop; i++) {
 					HttpURLConnection conn = null;
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
@@ -2005,7 +2005,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							save2albums.add(key);
 						}
 						Uri uri = Uri.parse("file://"+ Environment.getExternalStorageDirectory() + "/"+ Album.appName+"/Album");
-						FileListViewActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,uri));
+						FileListViewActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
 						//要将filterArrayList数据的状态进行修改
 						if(FileUtils.selectedCount > 0){
 							int size = FileUtils.filterList.size();

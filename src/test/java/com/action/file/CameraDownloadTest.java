@@ -13,6 +13,8 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -231,5 +233,55 @@ public class CameraDownloadTest {
 		}, 20000));
 		assertEquals(0, CameraMenu.shownNames().size());
 		assertEquals(0, FileUtils.model);
+	}
+
+	/** In the grid's download mode, taps the first row's images (1 to 3: its first files by name) and saves them into the album. */
+	private void gridSave(FileGridViewActivity grid, int... images) throws Exception {
+		cameraMenu.tap(R.id.down_info);
+		View row = ((ListView) grid.findViewById(R.id.myListView)).getChildAt(1);
+		for (int image : images) {
+			row.findViewById(image == 1 ? R.id.item_image1 : R.id.item_image2).performClick();
+		}
+		grid.select_album_name.setText(albumName);
+		grid.save.performClick();
+		Phone.runUntil(CameraMenu.nothing(), 200);
+	}
+
+	@Test
+	public void theGridDownloadsAgainAfterAFailureKeepsAlbumFilesOnSkipAndEmailsItsSelection() throws Exception {
+		AlbumActivity.addNewAlbum(albumName);
+		cameraMenu.tap(R.id.mode_camera_info);
+		cameraMenu.tap(R.id.filegrid_info);
+		FileGridViewActivity grid = (FileGridViewActivity) cameraMenu.hosted();
+		Phone.runUntil(CameraMenu.nothing(), 1500);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !FileUtils.gridViewThreadRun;
+			}
+		}, 20000));
+		cameraMenu.camera.stop(); // a download that fails...
+		gridSave(grid, 1);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Download failed".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 20000));
+		cameraMenu.camera.start(ConnectState.hostName, cameraMenu.cameraRoot); // ...leaves the next one alone
+		gridSave(grid, 1);
+		assertTrue(Phone.runUntil(downloaded("IMG_0001.JPG"), 20000));
+		Phone.runUntil(CameraMenu.nothing(), 500);
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast()); // no failure told for this one
+
+		FileUIConst.SETTING_DOWNLOAD_TYPE = "skip";
+		Files.write(new File(album, "IMG_0001.JPG").toPath(), new byte[] { 1 });
+		gridSave(grid, 1, 2);
+		assertTrue(Phone.runUntil(downloaded("IMG_0002.JPG"), 20000));
+		Phone.runUntil(CameraMenu.nothing(), 500);
+		assertEquals(1, new File(album, "IMG_0001.JPG").length());
+
+		cameraMenu.tap(R.id.down_info);
+		((ListView) grid.findViewById(R.id.myListView)).getChildAt(1).findViewById(R.id.item_image1).performClick();
+		grid.emailShare(null); // the grid's e-mail share of the selection
+		assertEquals(Intent.ACTION_SEND, Phone.nextStartedActivity(2000).getAction());
 	}
 }
