@@ -1443,6 +1443,8 @@ public class SettingActivity extends Activity implements
 											Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 										}
 									}
+								} else {
+									changeHostSetting();
 								}
 							} else {
 								WifiUtil wifi = new WifiUtil(context);

@@ -128,6 +128,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				case 6:
 					Dashboard.contextList.get(0).refreshHandler.sendEmptyMessage(8);
 					break;
+				case 5:
 				case 10://执行上传
 					if (sharePosition != -1){
 						shareSingleFile(sharePosition);
@@ -553,9 +554,8 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 			return;
 		} else {
 			ArrayList<Uri> uris  = new ArrayList<Uri>();  
-			for (int i = 0; i < Album.selectedCount; i++) { 
-				String fileName = Album.save2albums.get(i).get("fileName").toString();
-				File currentFile = new File(Album.ALBUM_PATH + "/" + fileName);
+			for (String key : Album.save2albums.keySet()) { 
+				File currentFile = new File(Album.ALBUM_PATH + "/" + key);
 				Uri u = Uri.fromFile(currentFile);  
 				uris.add(u);  
 			} 	
@@ -667,7 +667,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		if (loadActionFile == null){
 			loadActionFile = Album.shareData.get(position);
 			loadFileName = loadActionFile.getFileName();
-			loadFile = new File(Album.ALBUM_PATH + "/"+ loadFileName);
+			loadFile = new File(Album.ALBUM_PATH + "/"+ loadActionFile.getFolderName() + "/"+ loadFileName);
 			share = new Intent(Intent.ACTION_SEND);
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(loadFile));
 			if (loadActionFile.getFileType().equals("image")){
@@ -676,6 +676,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				share.setType("video/*");
 			}
 			FileUtils.shareContextList.get(0).startActivity(Intent.createChooser(share, "Share picture via"));
+			loadActionFile = null;
 		}
 	}
 	
@@ -686,7 +687,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		 if(sdCardExist){ 
 			 sdDir = Environment.getExternalStorageDirectory();//获取根目录 
 		 }
-		 return sdDir.toString(); 
+		 return sdDir == null ? "" : sdDir.toString(); 
 	}
 	
 	@Override
@@ -751,10 +752,10 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				}
 				Album.selectedCount = 0;
 				Album.save2albums.clear();
+				Album.emailShare.addAll(Album.saveIsYouTobeAndFacebook.keySet());
 				int count = 0;
 				for (int i = 0; i < saveSize; i++) {
 					String key = save2albums_list.get(i);
-					Album.emailShare.add(key);
 					//开始上传到facebook
 					if (FileUIConst.shareToFacebook){
 						Message msg1 = new Message();

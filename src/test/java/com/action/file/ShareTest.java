@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,6 +44,7 @@ import com.action.album.AlbumActivity;
 import com.action.album.AlbumConst;
 import com.action.camera.CameraStandIn;
 import com.action.file.utils.FileUIConst;
+import com.action.file.utils.FileUtils;
 import com.action.host.CameraMenu;
 import com.action.host.Phone;
 import com.action.log.ActionTabActivity;
@@ -258,5 +260,78 @@ public class ShareTest {
 		assertEquals("Finished", ((TextView) row.findViewById(R.id.sharefileState)).getText().toString());
 		assertEquals(100, ((android.widget.ProgressBar) row.findViewById(R.id.progressBar_item)).getProgress());
 		assertFalse(ShareUtil.shareFinished());
+	}
+
+	private Uri sharedFile(Intent chooser) {
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+	}
+
+	@Test
+	public void eachSingleFileShareAndTheEmailShareOfTheSelectionNameTheFilesInTheAlbum() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			Message single = share.refreshHandler.obtainMessage(4);
+			single.getData().putInt("position", i);
+			single.sendToTarget();
+			Intent chooser = Phone.nextStartedActivity(2000);
+			assertEquals(Uri.fromFile(new File(album, Album.shareData.get(i).getFileName())), sharedFile(chooser));
+		}
+		select("IMG_0001.JPG");
+		share.emailShare(null);
+		Intent chooser = Phone.nextStartedActivity(2000);
+		assertEquals(Uri.fromFile(new File(album, "IMG_0001.JPG")), sharedFile(chooser));
+		select("IMG_0001.JPG"); // the e-mail share keeps the selection: clear it
+	}
+
+	@Test
+	public void aFileTooBigForFacebookStillGoesByEmail() throws Exception {
+		share.findViewById(R.id.login_button).performClick();
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(login).getView()).setText("Ann Lee");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(200);
+		tap(R.id.facebook);
+		tap(R.id.email);
+		RandomAccessFile big = new RandomAccessFile(new File(album, "BIG_0005.MP4"), "rw");
+		big.setLength(81L * 1024 * 1024);
+		big.close();
+		frame("BIG_0005.MP4");
+		share.refreshHandler.sendEmptyMessage(0);
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Album.shareData.size() == 3;
+			}
+		}, 5000));
+		run(300);
+		select("BIG_0005.MP4");
+		tap(R.id.share_btn);
+		Intent chooser = Phone.nextStartedActivity(10000);
+		assertEquals(Uri.fromFile(new File(album, "BIG_0005.MP4")), sharedFile(chooser));
+		assertTrue(Dashboard.shareData.isEmpty()); // and not to Facebook
+	}
+
+	@Test
+	public void theShareScreenOpensWithoutStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShareActivity screen = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		assertEquals("/Action/Album", ((TextView) screen.findViewById(R.id.album_url)).getText().toString());
+	}
+
+	@Test
+	public void aGalleryShareWhoseDownloadFailsSaysSoEachTime() throws Exception {
+		int position = 0;
+		while (!FileUtils.filterLocationList.get(position).getFileName().equals("IMG_0001.JPG")) {
+			position++;
+		}
+		new File(album, "IMG_0001.JPG").delete(); // gone from the phone since the album was listed
+		ActionGalleryActivity preview = Robolectric.buildActivity(ActionGalleryActivity.class,
+				new Intent(app, ActionGalleryActivity.class).putExtra("position", position)).setup().get();
+		run(300);
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			preview.findViewById(R.id.menu).performClick();
+			((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+			assertTrue(Phone.runUntil(toast("DownLoad failed "), 10000));
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 	}
 }
