@@ -236,13 +236,15 @@ public class CameraFilesTest {
 	}
 
 	@Test
-	public void previewRefreshAsksForTheCameraWifiWhenTheCameraIsGone() throws Exception {
+	public void previewRefreshAsksForTheCameraWifiWhenTheCameraIsGoneAndKeepsTheOneJoinedAsTheCamera() throws Exception {
 		ListView list = (ListView) cameraMenu.hosted().findViewById(R.id.fileListView);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ActionGalleryActivity preview = Robolectric.buildActivity(ActionGalleryActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
+		String internet = WiFiConst.internet_ssid;
 		cameraMenu.camera.stop();
 		Phone.reset();
+		Phone.inRange("ActionCam2", "pw2"); // a camera the app has not joined yet
 		preview.findViewById(R.id.refresh).performClick();
 		assertTrue(Phone.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -252,6 +254,18 @@ public class CameraFilesTest {
 		}, 20000));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_pwd));
 		assertFalse(FileUtils.filterList.isEmpty());
+
+		AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) config.findViewById(R.id.txt_pwd)).setText("pw2");
+		cameraMenu.camera.start(ConnectState.hostName, cameraMenu.cameraRoot);
+		config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "ActionCam2".equals(WiFiConst.action_ssid);
+			}
+		}, 30000));
+		assertEquals("ActionCam2", app.getSharedPreferences("actionWifiConfig", Context.MODE_PRIVATE).getString("action_ssid", ""));
+		assertEquals(internet, WiFiConst.internet_ssid);
 	}
 
 	@Test
@@ -325,35 +339,5 @@ public class CameraFilesTest {
 		cameraMenu.tap(R.id.filegrid_info);
 		assertTrue(Phone.runUntil(cached(FileUtils.gallyBitmaps, FILES), 30000));
 		assertTrue(rebindWhileAWorkerRuns(((FileGridViewActivity) cameraMenu.hosted()).listViewAdapter) < 2000);
-	}
-
-	@Test
-	public void aCameraJoinedFromThePreviewIsKeptAsTheCameraNetwork() throws Exception {
-		ListView list = (ListView) cameraMenu.hosted().findViewById(R.id.fileListView);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		ActionGalleryActivity preview = Robolectric.buildActivity(ActionGalleryActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
-		String internet = WiFiConst.internet_ssid;
-		cameraMenu.camera.stop();
-		Phone.reset();
-		Phone.inRange("ActionCam2", "pw2"); // a camera the app has not joined yet
-		preview.findViewById(R.id.refresh).performClick();
-		assertTrue(Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.spinner_ion_wifi) != null;
-			}
-		}, 20000));
-		AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) config.findViewById(R.id.txt_pwd)).setText("pw2");
-		cameraMenu.camera.start(ConnectState.hostName, cameraMenu.cameraRoot);
-		config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Phone.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "ActionCam2".equals(WiFiConst.action_ssid);
-			}
-		}, 30000));
-		assertEquals("ActionCam2", app.getSharedPreferences("actionWifiConfig", Context.MODE_PRIVATE).getString("action_ssid", ""));
-		assertEquals(internet, WiFiConst.internet_ssid);
 	}
 }
