@@ -32,12 +32,12 @@ public class UpLoadThread extends Thread {
 					new Request.Callback() {
 						@Override
 						public void onCompleted(Response response) {
-							info.setState(0);
+							info.setState(UpLoadInfo.FINISHED);
 						}
 					});
 			request.executeAsync();
 			long loadSize = 0l;
-			// 轮询上传进度，直到上传完成 (or the request ends short: its callback marks the job 0)
+			// 轮询上传进度，直到上传完成 (or the request ends short: its callback marks the job FINISHED)
 			while (loadSize < info.getSize() && info.getState() != UpLoadInfo.FINISHED) {
 				long finishSize = request.getFinishSize();
 				if(finishSize > loadSize) {
