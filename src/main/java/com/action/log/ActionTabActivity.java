@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -506,7 +507,7 @@ public class ActionTabActivity extends ActivityGroup {
 		final String[] flags = fileShowMode == 2 ? AlbumConst.tempLocalhostFlag : AlbumConst.tempInternetFlag;
 		View content = getLayoutInflater().inflate(layout, null);
 		final PopupWindow popup = new PopupWindow(content, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int[] ids = { R.id.album_sort_Name, R.id.album_sort_Time, R.id.album_sort_Size, R.id.album_sort_BigToSmall,
 				R.id.album_sort_SmallToBig, R.id.album_filter_All, R.id.album_filer_Photo, R.id.album_filter_Video };
 		final int[] index = { 0, 0, 0, 1, 1, 2, 2, 2 };
