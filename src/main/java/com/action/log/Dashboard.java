@@ -144,19 +144,19 @@ public class Dashboard {
 
         Paint paint1 = new Paint();
         
-        Rect a = new Rect();
-        a.left = 0;
-        a.top = 0;
-        a.right = bitmapWidth;
-        a.bottom = bitmapHeight;
+        Rect src = new Rect();
+        src.left = 0;
+        src.top = 0;
+        src.right = bitmapWidth;
+        src.bottom = bitmapHeight;
         
-        Rect b = new Rect();
-        b.left = croppedWidth;
-        b.top = 0;
-        b.right = bitmapWidth+croppedWidth;
-        b.bottom = bitmapHeight;
+        Rect dst = new Rect();
+        dst.left = croppedWidth;
+        dst.top = 0;
+        dst.right = bitmapWidth+croppedWidth;
+        dst.bottom = bitmapHeight;
         
-        cv.drawBitmap(bitmap2, a, b, paint1); 
+        cv.drawBitmap(bitmap2, src, dst, paint1); 
 
         cv.save(Canvas.ALL_SAVE_FLAG );
         cv.restore();
