@@ -15,9 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -131,9 +129,7 @@ public class ConnectState {
 
 						if (fileType.equals("image") || fileType.equals("video")) {
 							ActionFile object = new ActionFile();
-							Calendar localCalendar = tempFile.getTimestamp();
-							Date localDate = localCalendar.getTime();
-							long modifiedDate = localDate.getTime();
+							long modifiedDate = tempFile.getTimestamp().getTime().getTime();
 							long ftpFilesize = tempFile.getSize();
 							object.setSize(ftpFilesize);
 							object.setFileName(fileName);
