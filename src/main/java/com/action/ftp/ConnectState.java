@@ -128,17 +128,17 @@ public class ConnectState {
 						String fileType = FileUtils.getMIMEType(fileName);
 
 						if (fileType.equals("image") || fileType.equals("video")) {
-							ActionFile object = new ActionFile();
+							ActionFile actionFile = new ActionFile();
 							long modifiedDate = tempFile.getTimestamp().getTime().getTime();
 							long ftpFilesize = tempFile.getSize();
-							object.setSize(ftpFilesize);
-							object.setFileName(fileName);
-							object.setFilevalid(false);
-							object.setfilesynchtolocal(ActionFileConst.FILE_NOT_SYNCH_TO_LOCAL);
-							object.setCreateDate(modifiedDate);
-							object.setFileType(fileType);
-							object.setFolderName(dirName);
-							FileUtils.resouceData.add(object);
+							actionFile.setSize(ftpFilesize);
+							actionFile.setFileName(fileName);
+							actionFile.setFilevalid(false);
+							actionFile.setfilesynchtolocal(ActionFileConst.FILE_NOT_SYNCH_TO_LOCAL);
+							actionFile.setCreateDate(modifiedDate);
+							actionFile.setFileType(fileType);
+							actionFile.setFolderName(dirName);
+							FileUtils.resouceData.add(actionFile);
 						}
 					}
 					// make sure the local thumbnail folders exist, replacing plain files in the way
@@ -160,19 +160,19 @@ public class ConnectState {
 							}
 						}
 					}
-					File ftpIONLocalFile1 = new File(Album.BITMAP_PATH + "/"
+					File ftpIONLocalDirFile = new File(Album.BITMAP_PATH + "/"
 							+ dirName);
-					if (!ftpIONLocalFile1.isDirectory()) {
-						if (ftpIONLocalFile1.exists()) {
-							ftpIONLocalFile1.delete();
+					if (!ftpIONLocalDirFile.isDirectory()) {
+						if (ftpIONLocalDirFile.exists()) {
+							ftpIONLocalDirFile.delete();
 						}
-						while (!ftpIONLocalFile1.mkdirs()) {
-							ftpIONLocalFile1 = new File(Album.BITMAP_PATH
+						while (!ftpIONLocalDirFile.mkdirs()) {
+							ftpIONLocalDirFile = new File(Album.BITMAP_PATH
 									+ "/" + dirName);
-							if (ftpIONLocalFile1.isDirectory()) {
+							if (ftpIONLocalDirFile.isDirectory()) {
 								break;
 							} else {
-								if (!ftpIONLocalFile1.delete()) {
+								if (!ftpIONLocalDirFile.delete()) {
 									break; // nothing in the way to remove: storage that can't be written
 								}
 								System.out.println("  ");
@@ -193,21 +193,21 @@ public class ConnectState {
 		File[] files = file.listFiles();
 		String dirname = file.getName();
 		for(int i=0;i<files.length;i++){
-			File file2 = files[i];
-			if(!file2.isDirectory()){
-				String fileName = file2.getName();
+			File albumFile = files[i];
+			if(!albumFile.isDirectory()){
+				String fileName = albumFile.getName();
 				String fileType = FileUtils.getMIMEType(fileName);
 				
 				if (fileType.equals("image") || fileType.equals("video")) {
-					ActionFile object = new ActionFile();
-					long modifiedDate = file2.lastModified();
-					long ftpFilesize = file2.length();
-					object.setSize(ftpFilesize);
-					object.setFileName(fileName);
-					object.setCreateDate(modifiedDate);
-					object.setFileType(fileType);
-					object.setFolderName(dirname);
-					FileUtils.resouceData.add(object);
+					ActionFile actionFile = new ActionFile();
+					long modifiedDate = albumFile.lastModified();
+					long ftpFilesize = albumFile.length();
+					actionFile.setSize(ftpFilesize);
+					actionFile.setFileName(fileName);
+					actionFile.setCreateDate(modifiedDate);
+					actionFile.setFileType(fileType);
+					actionFile.setFolderName(dirname);
+					FileUtils.resouceData.add(actionFile);
 				}
 			}
 			
