@@ -120,8 +120,8 @@ public class ConnectState {
 				FTPFile[] fileNames = ftpClient.listFiles(remotepath + "/"
 						+ dirName);
 				if (fileNames.length != 0 && isPlainName(dirName)) {
-					int fileSize = fileNames.length;
-					for (int i = 0; i < fileSize; i++) {
+					int fileCount = fileNames.length;
+					for (int i = 0; i < fileCount; i++) {
 						FTPFile tempFile = fileNames[i];
 						String fileName = tempFile.getName();
 

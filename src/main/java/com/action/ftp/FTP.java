@@ -35,7 +35,7 @@ public class FTP {
 	private List<FTPFile> list;
 	private List<FTPFile> carList;
 	private FTPClient ftpClient;
-	private double response;
+	private double transferredSize;
 	
 	private static final String clientID = "";
 	private static final String developer_key = "YOUR_DEVELOPER_KEY";
@@ -119,7 +119,7 @@ public class FTP {
 	public Result download(String remotePath,String fileName,String localPath) throws IOException{
 		Result result = null;
 		this.currentPath = remotePath;
-		response = 0;
+		transferredSize = 0;
 		ftpClient.changeWorkingDirectory(remotePath);
 		FTPFile[] ftpFiles = ftpClient.listFiles();
 		for(FTPFile ftpFile : ftpFiles){
@@ -134,7 +134,7 @@ public class FTP {
 					flag = downloadSingle(file,ftpFile);
 				}
 				Date nd = new Date();
-				result = new Result(flag,Util.getFormatTime(nd.getTime()-st.getTime()),Util.getFormatSize(response));
+				result = new Result(flag,Util.getFormatTime(nd.getTime()-st.getTime()),Util.getFormatSize(transferredSize));
 			}
 		}
 		return result;
@@ -142,7 +142,7 @@ public class FTP {
 	
 	private boolean downloadSingle(File localPath,FTPFile ftpFile) throws IOException{
 		OutputStream localFileOutputStream = new FileOutputStream(localPath);
-		response += ftpFile.getSize();
+		transferredSize += ftpFile.getSize();
 		boolean flag = ftpClient.retrieveFile(localPath.getName(), localFileOutputStream);
 		localFileOutputStream.close();
 		return flag;
@@ -186,9 +186,9 @@ public class FTP {
 		Date st = new Date();
 		VideoEntry entry = new VideoEntry();
 		entry.setMediaSource(new MediaFileSource(currentFile, "video/*"));
-		response = currentFile.length();
+		transferredSize = currentFile.length();
 		boolean flag = service.insert(new URL(videoSite), entry) != null;
-		result = new Result(flag,Util.getFormatTime(new Date().getTime()-st.getTime()),Util.getFormatSize(response));
+		result = new Result(flag,Util.getFormatTime(new Date().getTime()-st.getTime()),Util.getFormatSize(transferredSize));
 		return result;
 	}
 	
@@ -197,7 +197,7 @@ public class FTP {
 		InputStream SourceFileInputStream = null; 
 		try {
 			SourceFileInputStream = new FileInputStream(currentFile);
-			response += (SourceFileInputStream.available()/1.0);
+			transferredSize += (SourceFileInputStream.available()/1.0);
 			flag = ftpClient.storeFile(currentFile.getName(), SourceFileInputStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class FTP {
 			String packageName = context.getPackageName();
 			int wifi = context.getResources().getIdentifier("wifi", "raw",packageName);
 			SourceFileInputStream = context.getResources().openRawResource(wifi);
-			response += (SourceFileInputStream.available()/1.0);
+			transferredSize += (SourceFileInputStream.available()/1.0);
 			ftpClient.changeWorkingDirectory("/tmp/ftp/SDdisk");
 			result = ftpClient.storeFile(fileName,SourceFileInputStream);
 		} catch (Exception e) {
