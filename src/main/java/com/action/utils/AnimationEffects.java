@@ -17,15 +17,15 @@ public class AnimationEffects {
 		animation.setDuration(1000);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation a) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation a) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation a) {
+			public void onAnimationEnd(Animation animation) {
 				view.setVisibility(View.GONE);
 			}
 		});
