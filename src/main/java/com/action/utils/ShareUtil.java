@@ -66,7 +66,7 @@ public class ShareUtil {
     		conn.setRequestMethod("GET");
     		conn.setUseCaches(false);
     		int result = conn.getResponseCode();
-    		if(result==200){
+    		if(result==HttpURLConnection.HTTP_OK){
     			youtubeConnect = success;
     		}else{
     			youtubeConnect = fail;
@@ -86,7 +86,7 @@ public class ShareUtil {
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
 			int result = conn.getResponseCode();
-			if (result == 200) {
+			if (result == HttpURLConnection.HTTP_OK) {
 				facebookConnect = success;
 			} else {
 				facebookConnect = fail;
