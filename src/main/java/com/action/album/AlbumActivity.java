@@ -334,7 +334,7 @@ public class AlbumActivity extends Activity{
 		
 		private RelativeLayout select_layout;
 
-		public void onItemClick(AdapterView<?> arg0, View view, int location, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 
 			if (Album.ALBUM_MODE == Album.ALBUM_DELETE) {
 
@@ -428,13 +428,13 @@ public class AlbumActivity extends Activity{
 	private AdapterView.OnItemSelectedListener listMainItemSelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View view,
-				int location, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int location, long id) {
 			position = location;
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
