@@ -215,10 +215,10 @@ public class AlbumListBitmapCache {
 		// This method will run in the background thread,So you cannot do any
 		// View operation here
 		@Override
-		protected Bitmap doInBackground(Object... arg0) {
-			path = (String) arg0[0];
-			adapter = (BaseAdapter) arg0[1];
-			ActionFile actionFile = (ActionFile) arg0[2];
+		protected Bitmap doInBackground(Object... params) {
+			path = (String) params[0];
+			adapter = (BaseAdapter) params[1];
+			ActionFile actionFile = (ActionFile) params[2];
 			Bitmap b = loadImageFromPath(path, actionFile);
 			return b;
 		}
