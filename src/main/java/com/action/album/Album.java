@@ -253,8 +253,7 @@ public class Album extends FFMPEGUtils {
 			}
 			bitmap = src;
 		}else if(type.equals("video")){
-			Bitmap src = ThumbnailUtils.createVideoThumbnail(filePath,Images.Thumbnails.MICRO_KIND);
-			bitmap = src;
+			bitmap = ThumbnailUtils.createVideoThumbnail(filePath,Images.Thumbnails.MICRO_KIND);
 		}
 		
 		return bitmap;

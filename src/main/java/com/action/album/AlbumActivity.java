@@ -620,8 +620,7 @@ public class AlbumActivity extends Activity{
 		
 		@Override
 		protected void onPostExecute(Void result){
-			String temp = "OK, album [" + albumName + "] created!";
-            Toast toast = Toast.makeText(context, temp, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, "OK, album [" + albumName + "] created!", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show(); 
             

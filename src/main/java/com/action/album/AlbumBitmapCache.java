@@ -47,8 +47,7 @@ public class AlbumBitmapCache {
 		protected Bitmap doInBackground(Object... params) {
 			path = (String) params[0];
 			adapter = (BaseAdapter) params[1];
-			Bitmap localBitmap = loadImageFromPath(path);
-			return localBitmap;
+			return loadImageFromPath(path);
 		}
 
 		@Override

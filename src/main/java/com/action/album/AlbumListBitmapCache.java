@@ -219,8 +219,7 @@ public class AlbumListBitmapCache {
 			path = (String) params[0];
 			adapter = (BaseAdapter) params[1];
 			ActionFile actionFile = (ActionFile) params[2];
-			Bitmap b = loadImageFromPath(path, actionFile);
-			return b;
+			return loadImageFromPath(path, actionFile);
 		}
 
 		// The onPostExecute method will run in the UI thread,DoNot call this on
