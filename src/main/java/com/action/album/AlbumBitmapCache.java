@@ -236,11 +236,11 @@ public class AlbumBitmapCache {
 				Bitmap bit = ThumbnailUtils.extractThumbnail(localBitmap, h
 						* bitmapWidth / bitmapHeight, h,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-				int a = bit.getWidth();
-				int b = bit.getHeight();
+				int bitWidth = bit.getWidth();
+				int bitHeight = bit.getHeight();
 
 				// 重新定义一个宽为w，高为h的bitmap
-				localBitmap = Bitmap.createBitmap(bit, (a - w) / 2, 0, w, h);
+				localBitmap = Bitmap.createBitmap(bit, (bitWidth - w) / 2, 0, w, h);
 			} else {
 				Bitmap bit = ThumbnailUtils.extractThumbnail(localBitmap, w, w
 						* bitmapHeight / bitmapWidth,
