@@ -275,23 +275,23 @@ public class Album extends FFMPEGUtils {
 				String fileName = null;
 				File coverFile=null;
 				HashMap<String, Object> map = new HashMap<String,Object>();
-				File[] lastCount = file.listFiles();
-				int album_childCount = lastCount.length;
+				File[] childFiles = file.listFiles();
+				int album_childCount = childFiles.length;
 				if(album_childCount != 0){
-					for(int j=0;j<lastCount.length;++j){
-						File tempFile = lastCount[j];
+					for(int j=0;j<childFiles.length;++j){
+						File tempFile = childFiles[j];
 						if(tempFile.isFile()){
 							String tempName = tempFile.getName();
 							if(tempName.endsWith(".skylight")){
 								fileName = tempName.substring(0,tempName.lastIndexOf("."));
-								if(lastCount.length == 1){
+								if(childFiles.length == 1){
 									break;
 								}
 								if(j == 0){
-									coverFile = lastCount[j+1];
+									coverFile = childFiles[j+1];
 									break;
 								}else{
-									coverFile = lastCount[0];
+									coverFile = childFiles[0];
 								}
 								break;
 							}
