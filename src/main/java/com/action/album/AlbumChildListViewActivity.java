@@ -149,17 +149,17 @@ public class AlbumChildListViewActivity extends Activity {
 					int position, long id) {
 				
 				int size = FileUtils.childListSplitList.size();
-				int temp = 0;
+				int dayIndex = 0;
 				ActionFile actionFile = (ActionFile)FileUtils.myChildsViewlist.get(position).get("data");
 				String date = new SimpleDateFormat("yyyy-MM-dd").format(actionFile.getCreateDate());
 				for(int i=0; i<size; i++){
 					if(FileUtils.childListSplitList.get(i).get("itemTitle").equals(date)){
-						temp = i;
+						dayIndex = i;
 						break;
 					}
 				}
-				int pos = position - temp -1;
-				Log.i("xiangke", "position:" + position + "___pos:"+pos +"___temp:" + temp);
+				int pos = position - dayIndex -1;
+				Log.i("xiangke", "position:" + position + "___pos:"+pos +"___temp:" + dayIndex);
 				if(Album.ALBUM_MODE == Album.ALBUM_NONE){
 					Intent intent = new Intent();
 					intent.setClass(AlbumChildListViewActivity.this, ActionGalleryActivity.class);
