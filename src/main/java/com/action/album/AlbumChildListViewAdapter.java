@@ -112,11 +112,11 @@ public class AlbumChildListViewAdapter extends BaseAdapter {
 			if (file != null) {
 				String size = "Size:" + Util.getFormatSize(file.getSize());
 				viewHolder.title.setText(name);
-				String str = Album.ALBUM_PATH + "/" + file.getFolderName()
+				String path = Album.ALBUM_PATH + "/" + file.getFolderName()
 						+ "/" + file.getFileName();
 				viewHolder.size.setText(size);
-				viewHolder.hiddenPath.setText(str);
-				albumListBitmapCache.loadImage(str, this, viewHolder, file);
+				viewHolder.hiddenPath.setText(path);
+				albumListBitmapCache.loadImage(path, this, viewHolder, file);
 				file.getVideoType();
 				viewHolder.resolution.setText(context.getString(R.string.resolution,Integer.valueOf(file.getWidth()),Integer.valueOf(file.getHeight())));
 				if (file.isChecked()) {
