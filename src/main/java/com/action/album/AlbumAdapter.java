@@ -82,8 +82,8 @@ public class AlbumAdapter extends BaseAdapter {
 			}
 
 		} else {
-			File file = (File) Album.albumData.get(position).get("coverFile");
-			File file2 = (File) Album.albumData.get(position).get("file");
+			File coverFile = (File) Album.albumData.get(position).get("coverFile");
+			File albumFolder = (File) Album.albumData.get(position).get("file");
 			String title = (String) Album.albumData.get(position).get("title");
 			String count = ((Integer) Album.albumData.get(position).get("fileCount"))
 					.toString();
@@ -98,10 +98,10 @@ public class AlbumAdapter extends BaseAdapter {
 			holder.tv_album_item_name.setText(title);
 			holder.tv_album_item_name.setTextColor(Color.BLACK);
 			holder.tv_album_item_childCount.setText("(" + count + ")");
-			holder.album_item_path_hidden.setText(file2.getAbsolutePath());
+			holder.album_item_path_hidden.setText(albumFolder.getAbsolutePath());
 		
-			if (file != null) {
-				String coverPath = file.getAbsolutePath();
+			if (coverFile != null) {
+				String coverPath = coverFile.getAbsolutePath();
 				Bitmap localBitmap = Album.bitmapCache
 						.getBitmapFromCache(coverPath);
 				if (localBitmap != null) {
