@@ -352,7 +352,7 @@ public class AlbumActivity extends Activity{
 				}
 				selectAlbumCount.setText("Selected:" + Album.albumSelectCount);
 				
-			} else if (FileUtils.model == 1){
+			} else if (FileUtils.model == FileUtils.DOWN_MODEL){
 				
 				if (location > Album.albumData.size()-1) {
 					Dashboard.contextList.get(0).add_album_info.performClick();
