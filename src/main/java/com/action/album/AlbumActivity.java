@@ -334,7 +334,7 @@ public class AlbumActivity extends Activity{
 		
 		private RelativeLayout select_layout;
 
-		public void onItemClick(AdapterView<?> arg0, View view, int location, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 
 			if (Album.ALBUM_MODE == Album.ALBUM_DELETE) {
 
@@ -352,7 +352,7 @@ public class AlbumActivity extends Activity{
 				}
 				selectAlbumCount.setText("Selected:" + Album.albumSelectCount);
 				
-			} else if (FileUtils.model == 1){
+			} else if (FileUtils.model == FileUtils.DOWN_MODEL){
 				
 				if (location > Album.albumData.size()-1) {
 					Dashboard.contextList.get(0).add_album_info.performClick();
@@ -428,13 +428,13 @@ public class AlbumActivity extends Activity{
 	private AdapterView.OnItemSelectedListener listMainItemSelected = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View view,
-				int location, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int location, long id) {
 			position = location;
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
@@ -620,8 +620,7 @@ public class AlbumActivity extends Activity{
 		
 		@Override
 		protected void onPostExecute(Void result){
-			String temp = "OK, album [" + albumName + "] created!";
-            Toast toast = Toast.makeText(context, temp, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, "OK, album [" + albumName + "] created!", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show(); 
             
