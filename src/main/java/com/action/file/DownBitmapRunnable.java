@@ -446,9 +446,9 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 
 			int inSampleSize = 1;
 			if (picture_width < picture_height) {
-				inSampleSize = (int) picture_width / MyApplication.list_width;
+				inSampleSize = picture_width / MyApplication.list_width;
 			} else {
-				inSampleSize = (int) picture_height
+				inSampleSize = picture_height
 						/ MyApplication.list_height;
 			}
 
@@ -512,9 +512,9 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setHeight(picture_height);
 			int inSampleSize = 1;
 			if (picture_width < picture_height) {
-				inSampleSize = (int) picture_width / MyApplication.list_width;
+				inSampleSize = picture_width / MyApplication.list_width;
 			} else {
-				inSampleSize = (int) picture_height
+				inSampleSize = picture_height
 						/ MyApplication.list_height;
 			}
 
