@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore.Images;
 
 import com.action.album.Album;
 import com.action.album.AlbumConst;
@@ -87,7 +88,7 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 										bitmap,
 										(MyApplication.list_height * width)
 												/ height,
-										MyApplication.list_height, 2);
+										MyApplication.list_height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 						width = bitmap.getWidth();
 						height = bitmap.getHeight();
@@ -103,7 +104,7 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 										bitmap,
 										MyApplication.list_width,
 										(MyApplication.list_width * height)
-												/ width, 2);
+												/ width, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 						width = bitmap.getWidth();
 						int h = bitmap.getHeight();
@@ -236,7 +237,7 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 			}
 		} 
 		}else if(userData.getFileType().equals("video")){
-			bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
+			bitmap = ThumbnailUtils.createVideoThumbnail(filePath, Images.Thumbnails.FULL_SCREEN_KIND);
 			if(bitmap!=null){
 				userData.setWidth(bitmap.getWidth());
 				userData.setHeight(bitmap.getHeight());
