@@ -288,10 +288,10 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		boolean isDown=true;
 		try {
 			if(type.equals("video")){
-				int[] ff=this.openFile("http://" + ConnectState.hostName+filePath);//获取视频信息
-				if(ff[0]==1){//初始化信息成功
+				int[] videoInfo=this.openFile("http://" + ConnectState.hostName+filePath);//获取视频信息
+				if(videoInfo[0]==1){//初始化信息成功
 					try {
-						Bitmap mBitmap = Bitmap.createBitmap(ff[2], ff[3], Bitmap.Config.ARGB_8888);
+						Bitmap mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 						this.drawFrame5(mBitmap);
 						saveMyBitmap(file, mBitmap);//保存图片到本地
 					} catch (OutOfMemoryError e) {
@@ -305,7 +305,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 								}
 							}else{
 								FileUtils.gallyBitmaps.clear();
-								Bitmap mBitmap = Bitmap.createBitmap(ff[2], ff[3], Bitmap.Config.ARGB_8888);
+								Bitmap mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 								this.drawFrame5(mBitmap);
 								saveMyBitmap(file, mBitmap);//保存图片到本地
 								break;
@@ -313,10 +313,10 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 						}						
 					}
 					
-					userData.setWidth(ff[2]);//视频宽度
-					userData.setHeight(ff[3]);	//视频高度
+					userData.setWidth(videoInfo[2]);//视频宽度
+					userData.setHeight(videoInfo[3]);	//视频高度
 					userData.setThumbnailinited(FileUtils.INIT_SUCCESS);	//初始化状态
-					userData.setTimeLength(FileUtils.getLength(ff[1]));	//视频时长
+					userData.setTimeLength(FileUtils.getLength(videoInfo[1]));	//视频时长
 					userData.setDegree(0);
 					userData.setDowning(true);
 					userData.setFilevalid(true);

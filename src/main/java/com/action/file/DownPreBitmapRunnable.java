@@ -258,11 +258,11 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				throw new IOException("Invalid file name: " + folderName + "/" + fileName);
 			}
 			if (fileType.equals("video")) {
-				int[] time = openFile("http://" + ConnectState.hostName+url);
-				if (time[0] == 1) {
+				int[] videoInfo = openFile("http://" + ConnectState.hostName+url);
+				if (videoInfo[0] == 1) {
 					Bitmap mBitmap;
 					try {
-						mBitmap = Bitmap.createBitmap(time[2], time[3], Bitmap.Config.ARGB_8888);
+						mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 						drawFrame5(mBitmap);
 						saveMyBitmap(localFile, mBitmap);
 					}catch (OutOfMemoryError e) {
@@ -277,14 +277,14 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				        	}
 						}
 						FileUtils.preImageBitmaps.clear();
-						mBitmap = Bitmap.createBitmap(time[2], time[3], Bitmap.Config.ARGB_8888);
+						mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 						drawFrame5(mBitmap);
 						saveMyBitmap(localFile, mBitmap);
 					}
-					userData.setWidth(time[2]);
-					userData.setHeight(time[3]);
+					userData.setWidth(videoInfo[2]);
+					userData.setHeight(videoInfo[3]);
 					userData.setThumbnailinited(FileUtils.INIT_SUCCESS);
-					userData.setTimeLength(FileUtils.getLength(time[1]));
+					userData.setTimeLength(FileUtils.getLength(videoInfo[1]));
 					userData.setDegree(0);
 					userData.setDowning(true);
 					userData.setFilevalid(true);

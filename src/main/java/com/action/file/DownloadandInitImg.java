@@ -139,16 +139,16 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							throw new IOException("Invalid file path: " + localFilePath);
 						}
 						if(type.equals("video")){
-							int[] a1 = openFile("http://" + ConnectState.hostName+remoteFilePath);
-							if(a1[0]==1){
-								String lengthDate = FileUtils.getLength(a1[1]);
+							int[] videoInfo = openFile("http://" + ConnectState.hostName+remoteFilePath);
+							if(videoInfo[0]==1){
+								String lengthDate = FileUtils.getLength(videoInfo[1]);
 								
-								Bitmap mBitmap = Bitmap.createBitmap(a1[2], a1[3], Bitmap.Config.ARGB_8888);
+								Bitmap mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 								drawFrame5(mBitmap);
 								saveMyBitmap(localFile,mBitmap); 
 								
-								userData.setWidth(a1[2]);
-								userData.setHeight(a1[3]);
+								userData.setWidth(videoInfo[2]);
+								userData.setHeight(videoInfo[3]);
 								
 								try {
 									FileInputStream in = new FileInputStream(
