@@ -191,7 +191,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		}
 	}
 
-	public static boolean writeImageToMobile(String path3, String dirname,
+	public static boolean writeImageToMobile(String urlPath, String dirname,
 			String fileName) {
 		File file = null;
 		file = new File(Album.BITMAP_PATH + "/" + dirname + "/"
@@ -199,8 +199,8 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return false;
 			}
 		}
@@ -210,7 +210,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		FileOutputStream fops = null;
 
 		try {
-			URL url = new URL(path3);
+			URL url = new URL(urlPath);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
