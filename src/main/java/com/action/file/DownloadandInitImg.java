@@ -172,7 +172,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							     System.out.println("没有从该连接获得内容");  
 							     throw new IOException("No content: " + remoteFilePath);
 							 }  
-							FileInputStream out = null;
+							FileInputStream in = null;
 
 							try {
 								if (!localFile.exists()) {
@@ -190,15 +190,15 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 										e.printStackTrace();
 									}
 								}
-								out = new FileInputStream(localFile);
+								in = new FileInputStream(localFile);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
 							}
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 							opts.inJustDecodeBounds = true;
-							BitmapFactory.decodeStream(out, null, opts);
-							if (out != null) {
-								out.close();
+							BitmapFactory.decodeStream(in, null, opts);
+							if (in != null) {
+								in.close();
 							}
 							width = opts.outWidth;
 							height = opts.outHeight;

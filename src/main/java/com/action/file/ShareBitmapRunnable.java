@@ -137,18 +137,18 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 		if(userData.getFileType().equals("image")){
 			try{
 			File f = new File(filePath);
-			FileInputStream out = null;
+			FileInputStream in = null;
 			try {
-				out = new FileInputStream(f);
+				in = new FileInputStream(f);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(out, null, opts);
-			if (out != null) {
+			BitmapFactory.decodeStream(in, null, opts);
+			if (in != null) {
 				try {
-					out.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -192,18 +192,18 @@ public class ShareBitmapRunnable extends com.iontheaction.ion.ion.FFMPEGUtils im
 			com.action.album.Album.bitmaps.clear();
 			
 			File f = new File(filePath);
-			FileInputStream out = null;
+			FileInputStream in = null;
 			try {
-				out = new FileInputStream(f);
+				in = new FileInputStream(f);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(out, null, opts);
-			if (out != null) {
+			BitmapFactory.decodeStream(in, null, opts);
+			if (in != null) {
 				try {
-					out.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
