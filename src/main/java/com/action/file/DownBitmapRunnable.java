@@ -317,7 +317,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		String filePath = Album.BITMAP_PATH
 				+ "/" + folderName + "/" + fileName;
 		File file = new File(filePath);
-		boolean bool = true;
+		boolean isDown = true;
 
 		try {
 			if (type.equals("video")) {
@@ -359,7 +359,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			} else {
 				boolean isSuccess = DownBitmapRunnable.writeImageToMobile(
@@ -384,7 +384,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			}
 
@@ -393,7 +393,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setFilevalid(false);
             userData.setDowning(false);
             userData.setThumbnailinited(FileUtils.INIT_FALSE);
-            bool = false;
+            isDown = false;
 		} finally {
 			try {
 				if (input != null) {
@@ -410,7 +410,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			}
 		}
 
-		return bool;
+		return isDown;
 	}
 
 	private Bitmap fetchBitmap(int degree, String filePath, ActionFile userData) {

@@ -386,7 +386,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 		
 		Bitmap bmp=null;
 		try {
-			int imageWidth,imageHeight,into;
+			int imageWidth,imageHeight,inSampleSize;
 			File file=new File(localPath);
 			FileInputStream fis=null;
 			try {
@@ -410,14 +410,14 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 			data.setWidth(imageHeight);
 			data.setHeight(imageWidth);
 			if(imageHeight<imageWidth){
-				into=imageHeight/MyApplication.grid_width;
+				inSampleSize=imageHeight/MyApplication.grid_width;
 			}else{
-				into=imageWidth/MyApplication.grid_height;
+				inSampleSize=imageWidth/MyApplication.grid_height;
 			}				
-			if(into<=0){
-				into=1;
+			if(inSampleSize<=0){
+				inSampleSize=1;
 			}
-			opt.inSampleSize=into;
+			opt.inSampleSize=inSampleSize;
 			bmp=BitmapFactory.decodeFile(localPath,opt);
 			if(degree!=0&&bmp!=null){//旋转照片
 				Matrix m = new Matrix();
@@ -439,7 +439,7 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 				   
 			}
 		    FileUtils.gallyBitmaps.clear();
-		    int imageWidth,imageHeight,into;
+		    int imageWidth,imageHeight,inSampleSize;
 			File file=new File(localPath);
 			FileInputStream fis=null;
 			try {
@@ -463,14 +463,14 @@ public class DownGridBitmapRunnable  extends com.iontheaction.ion.ion.FFMPEGUtil
 			data.setWidth(imageHeight);
 			data.setHeight(imageWidth);
 			if(imageHeight<imageWidth){
-				into=imageHeight/MyApplication.grid_width;
+				inSampleSize=imageHeight/MyApplication.grid_width;
 			}else{
-				into=imageWidth/MyApplication.grid_height;
+				inSampleSize=imageWidth/MyApplication.grid_height;
 			}				
-			if(into<=0){
-				into=1;
+			if(inSampleSize<=0){
+				inSampleSize=1;
 			}
-			opt.inSampleSize=into;
+			opt.inSampleSize=inSampleSize;
 			bmp=BitmapFactory.decodeFile(localPath,opt);
 			if(degree!=0&&bmp!=null){//旋转照片
 				Matrix m = new Matrix();

@@ -246,7 +246,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 		int connInited = 0;
 		int inputInited = 0;
 		int outinited = 0;
-		boolean bool = true;
+		boolean isDown = true;
 		String folderName = userData.getFolderName();
 		String fileName = userData.getFileName();
 		String fileType = userData.getFileType();
@@ -292,7 +292,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				} 
 			} else {
 				boolean writtenSuccess = writeImageToMobile("http://" + ConnectState.hostName+url, folderName, fileName);
@@ -315,7 +315,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			}
 		} catch (Exception e) {
@@ -323,7 +323,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setFilevalid(false);
 			userData.setDowning(false);
 			userData.setThumbnailinited(FileUtils.INIT_FALSE);
-			bool = false;
+			isDown = false;
 		} finally {
 			try {
 				if (inputInited != 0) {
@@ -339,7 +339,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		return bool;
+		return isDown;
 	}
 	
 	private Bitmap fetchBitmap(int degree, String path) {

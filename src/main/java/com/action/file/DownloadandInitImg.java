@@ -132,7 +132,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 				try {
 					String fileName1 = userData.getFileName();
 					String type = FileUtils.getMIMEType(fileName1);
-					boolean a=false;
+					boolean outputOpened=false;
 					HttpURLConnection con = null;
 					try {
 						if (!isInsideBase(new File(Album.BITMAP_PATH + "/"), localFile)) {
@@ -214,7 +214,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 						userData.setThumbnailinited(FileUtils.INIT_FALSE);
 					} finally {
 						
-						if (a) {
+						if (outputOpened) {
 							output.close();
 						}
 						if (con != null) {

@@ -49,11 +49,11 @@ public class ShareFile2Album implements Runnable {
 
         for (int i = 0; i < fileList.size(); i++) {
 
-            String str = fileList.get(i);
+            String fileName = fileList.get(i);
 
-            String fileType = FileUtils.getMIMEType(str);
+            String fileType = FileUtils.getMIMEType(fileName);
             if (fileType.equals("video")) {
-                downloadFile(str);
+                downloadFile(fileName);
             } else if (fileType.equals("image")) {
                 copyFile(i);
             }
@@ -70,9 +70,9 @@ public class ShareFile2Album implements Runnable {
     }
 
     public void copyFile(int i) {
-        String str = fileList.get(i);
-        String fromFile = FilePathConst.FTP_FILE_LOCAL_FILE_PATH + ("/") + str;
-        String toFile = albumPath + ("/") + str;
+        String fileName = fileList.get(i);
+        String fromFile = FilePathConst.FTP_FILE_LOCAL_FILE_PATH + ("/") + fileName;
+        String toFile = albumPath + ("/") + fileName;
 
         albumPhotoFile = new File(toFile);
         if (albumPhotoFile.exists()) {
