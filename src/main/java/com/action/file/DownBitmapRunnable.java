@@ -312,7 +312,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		String folderName = userData.getFolderName();
 		String fileName = userData.getFileName();
 		String type = userData.getFileType();
-		String video_path = FilePathConst.FTP_FILE_PATH
+		String remoteFilePath = FilePathConst.FTP_FILE_PATH
 				+ "/" + folderName + "/" + fileName;
 		String filePath = Album.BITMAP_PATH
 				+ "/" + folderName + "/" + fileName;
@@ -322,7 +322,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		try {
 			if (type.equals("video")) {
 				int[] videoInfo = openFile("http://" + ConnectState.hostName
-						+ video_path);
+						+ remoteFilePath);
 				if (videoInfo[0] == 1) {
 					try {
 						Bitmap bitmap = Bitmap.createBitmap(videoInfo[2],
@@ -364,7 +364,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			} else {
 				boolean isSuccess = DownBitmapRunnable.writeImageToMobile(
 						"http://" + ConnectState.hostName
-								+ video_path, folderName, fileName);
+								+ remoteFilePath, folderName, fileName);
 				if (isSuccess) {
 					input = new FileInputStream(file);
 					BitmapFactory.Options opts = new BitmapFactory.Options();
