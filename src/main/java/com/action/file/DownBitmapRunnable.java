@@ -191,7 +191,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		}
 	}
 
-	public static boolean writeImageToMobile(String path3, String dirname,
+	public static boolean writeImageToMobile(String urlPath, String dirname,
 			String fileName) {
 		File file = null;
 		file = new File(Album.BITMAP_PATH + "/" + dirname + "/"
@@ -199,8 +199,8 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return false;
 			}
 		}
@@ -210,7 +210,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		FileOutputStream fops = null;
 
 		try {
-			URL url = new URL(path3);
+			URL url = new URL(urlPath);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
@@ -312,17 +312,17 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 		String folderName = userData.getFolderName();
 		String fileName = userData.getFileName();
 		String type = userData.getFileType();
-		String video_path = FilePathConst.FTP_FILE_PATH
+		String remoteFilePath = FilePathConst.FTP_FILE_PATH
 				+ "/" + folderName + "/" + fileName;
 		String filePath = Album.BITMAP_PATH
 				+ "/" + folderName + "/" + fileName;
 		File file = new File(filePath);
-		boolean bool = true;
+		boolean isDown = true;
 
 		try {
 			if (type.equals("video")) {
 				int[] videoInfo = openFile("http://" + ConnectState.hostName
-						+ video_path);
+						+ remoteFilePath);
 				if (videoInfo[0] == 1) {
 					try {
 						Bitmap bitmap = Bitmap.createBitmap(videoInfo[2],
@@ -359,12 +359,12 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			} else {
 				boolean isSuccess = DownBitmapRunnable.writeImageToMobile(
 						"http://" + ConnectState.hostName
-								+ video_path, folderName, fileName);
+								+ remoteFilePath, folderName, fileName);
 				if (isSuccess) {
 					input = new FileInputStream(file);
 					BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -384,7 +384,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			}
 
@@ -393,7 +393,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setFilevalid(false);
             userData.setDowning(false);
             userData.setThumbnailinited(FileUtils.INIT_FALSE);
-            bool = false;
+            isDown = false;
 		} finally {
 			try {
 				if (input != null) {
@@ -410,7 +410,7 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			}
 		}
 
-		return bool;
+		return isDown;
 	}
 
 	private Bitmap fetchBitmap(int degree, String filePath, ActionFile userData) {
@@ -446,9 +446,9 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 
 			int inSampleSize = 1;
 			if (picture_width < picture_height) {
-				inSampleSize = (int) picture_width / MyApplication.list_width;
+				inSampleSize = picture_width / MyApplication.list_width;
 			} else {
-				inSampleSize = (int) picture_height
+				inSampleSize = picture_height
 						/ MyApplication.list_height;
 			}
 
@@ -512,9 +512,9 @@ public class DownBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setHeight(picture_height);
 			int inSampleSize = 1;
 			if (picture_width < picture_height) {
-				inSampleSize = (int) picture_width / MyApplication.list_width;
+				inSampleSize = picture_width / MyApplication.list_width;
 			} else {
-				inSampleSize = (int) picture_height
+				inSampleSize = picture_height
 						/ MyApplication.list_height;
 			}
 

@@ -246,7 +246,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 		int connInited = 0;
 		int inputInited = 0;
 		int outinited = 0;
-		boolean bool = true;
+		boolean isDown = true;
 		String folderName = userData.getFolderName();
 		String fileName = userData.getFileName();
 		String fileType = userData.getFileType();
@@ -258,11 +258,11 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				throw new IOException("Invalid file name: " + folderName + "/" + fileName);
 			}
 			if (fileType.equals("video")) {
-				int[] time = openFile("http://" + ConnectState.hostName+url);
-				if (time[0] == 1) {
+				int[] videoInfo = openFile("http://" + ConnectState.hostName+url);
+				if (videoInfo[0] == 1) {
 					Bitmap mBitmap;
 					try {
-						mBitmap = Bitmap.createBitmap(time[2], time[3], Bitmap.Config.ARGB_8888);
+						mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 						drawFrame5(mBitmap);
 						saveMyBitmap(localFile, mBitmap);
 					}catch (OutOfMemoryError e) {
@@ -277,14 +277,14 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				        	}
 						}
 						FileUtils.preImageBitmaps.clear();
-						mBitmap = Bitmap.createBitmap(time[2], time[3], Bitmap.Config.ARGB_8888);
+						mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 						drawFrame5(mBitmap);
 						saveMyBitmap(localFile, mBitmap);
 					}
-					userData.setWidth(time[2]);
-					userData.setHeight(time[3]);
+					userData.setWidth(videoInfo[2]);
+					userData.setHeight(videoInfo[3]);
 					userData.setThumbnailinited(FileUtils.INIT_SUCCESS);
-					userData.setTimeLength(FileUtils.getLength(time[1]));
+					userData.setTimeLength(FileUtils.getLength(videoInfo[1]));
 					userData.setDegree(0);
 					userData.setDowning(true);
 					userData.setFilevalid(true);
@@ -292,7 +292,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				} 
 			} else {
 				boolean writtenSuccess = writeImageToMobile("http://" + ConnectState.hostName+url, folderName, fileName);
@@ -315,7 +315,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 					userData.setFilevalid(false);
 					userData.setDowning(false);
 					userData.setThumbnailinited(FileUtils.INIT_FALSE);
-					bool = false;
+					isDown = false;
 				}
 			}
 		} catch (Exception e) {
@@ -323,7 +323,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 			userData.setFilevalid(false);
 			userData.setDowning(false);
 			userData.setThumbnailinited(FileUtils.INIT_FALSE);
-			bool = false;
+			isDown = false;
 		} finally {
 			try {
 				if (inputInited != 0) {
@@ -339,7 +339,7 @@ public class DownPreBitmapRunnable extends FFMPEGUtils implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		return bool;
+		return isDown;
 	}
 	
 	private Bitmap fetchBitmap(int degree, String path) {

@@ -132,23 +132,23 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 				try {
 					String fileName1 = userData.getFileName();
 					String type = FileUtils.getMIMEType(fileName1);
-					boolean a=false;
+					boolean outputOpened=false;
 					HttpURLConnection con = null;
 					try {
 						if (!isInsideBase(new File(Album.BITMAP_PATH + "/"), localFile)) {
 							throw new IOException("Invalid file path: " + localFilePath);
 						}
 						if(type.equals("video")){
-							int[] a1 = openFile("http://" + ConnectState.hostName+remoteFilePath);
-							if(a1[0]==1){
-								String lengthDate = FileUtils.getLength(a1[1]);
+							int[] videoInfo = openFile("http://" + ConnectState.hostName+remoteFilePath);
+							if(videoInfo[0]==1){
+								String lengthDate = FileUtils.getLength(videoInfo[1]);
 								
-								Bitmap mBitmap = Bitmap.createBitmap(a1[2], a1[3], Bitmap.Config.ARGB_8888);
+								Bitmap mBitmap = Bitmap.createBitmap(videoInfo[2], videoInfo[3], Bitmap.Config.ARGB_8888);
 								drawFrame5(mBitmap);
 								saveMyBitmap(localFile,mBitmap); 
 								
-								userData.setWidth(a1[2]);
-								userData.setHeight(a1[3]);
+								userData.setWidth(videoInfo[2]);
+								userData.setHeight(videoInfo[3]);
 								
 								try {
 									FileInputStream in = new FileInputStream(
@@ -172,7 +172,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 							     System.out.println("没有从该连接获得内容");  
 							     throw new IOException("No content: " + remoteFilePath);
 							 }  
-							FileInputStream out = null;
+							FileInputStream in = null;
 
 							try {
 								if (!localFile.exists()) {
@@ -190,15 +190,15 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 										e.printStackTrace();
 									}
 								}
-								out = new FileInputStream(localFile);
+								in = new FileInputStream(localFile);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
 							}
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 							opts.inJustDecodeBounds = true;
-							BitmapFactory.decodeStream(out, null, opts);
-							if (out != null) {
-								out.close();
+							BitmapFactory.decodeStream(in, null, opts);
+							if (in != null) {
+								in.close();
 							}
 							width = opts.outWidth;
 							height = opts.outHeight;
@@ -214,7 +214,7 @@ public class DownloadandInitImg extends com.iontheaction.ion.ion.FFMPEGUtils imp
 						userData.setThumbnailinited(FileUtils.INIT_FALSE);
 					} finally {
 						
-						if (a) {
+						if (outputOpened) {
 							output.close();
 						}
 						if (con != null) {
