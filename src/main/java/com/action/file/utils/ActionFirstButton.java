@@ -35,7 +35,8 @@ public class ActionFirstButton extends Button {
 	private void parseAttributes(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.com_action_firstButton_view);
-		textContextFlag = typedArray.getInteger(0, 0);
+		textContextFlag = typedArray.getInteger(
+				R.styleable.com_action_firstButton_view_textContextFlag, 0);
 		typedArray.recycle();
 	}
 

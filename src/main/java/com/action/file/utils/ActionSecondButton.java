@@ -35,7 +35,8 @@ public class ActionSecondButton extends Button {
 	private void parseAttributes(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.com_action_secondButton_view);
-		secondTextContextFlag = typedArray.getInteger(0, 0);
+		secondTextContextFlag = typedArray.getInteger(
+				R.styleable.com_action_secondButton_view_secondTextContextFlag, 0);
 		typedArray.recycle();
 	}
 

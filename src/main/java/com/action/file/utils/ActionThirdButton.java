@@ -34,7 +34,8 @@ public class ActionThirdButton extends Button {
 	private void parseAttributes(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.com_action_thirdButton_view);
-		thirdTextContextFlag = typedArray.getInteger(0, 0);
+		thirdTextContextFlag = typedArray.getInteger(
+				R.styleable.com_action_thirdButton_view_thirdTextContextFlag, 0);
 		typedArray.recycle();
 	}
 	@Override
