@@ -655,7 +655,7 @@ public class ActionFileConst {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		Iterator<Map.Entry<String, Object>> iter = mapResource.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+			Map.Entry<String, Object> entry = iter.next();
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			map.put(key, value);

@@ -776,7 +776,7 @@ public class FileUtils {
 		int size = filesTemp.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) filesTemp.get(i)).setPosition(i);
+				filesTemp.get(i).setPosition(i);
 			}
 			long jb = filesTemp.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(jb));
@@ -831,16 +831,16 @@ public class FileUtils {
 		int size = resouceData.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) resouceData.get(i)).setPosition(i);
+				resouceData.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) resouceData.get(0)).getCreateDate();
+			long jb = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(jb));
 			Log.e("eeee", "sortByTime");
 			mylist.clear();
 			splitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) resouceData.get(i)).getCreateDate();
+				long jb2 = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date(jb2));
 				if (i > 0) {
@@ -1137,9 +1137,9 @@ public class FileUtils {
 		filterList.addAll(resouceData);
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) resouceData.get(i)).setPosition(i);
+				resouceData.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) resouceData.get(0)).getCreateDate();
+			long jb = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(jb));
 			Map<String, Object> map = null;
@@ -1148,7 +1148,7 @@ public class FileUtils {
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) resouceData.get(i)).getCreateDate();
+				long jb2 = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date(jb2));
 				if (i > 0) {
@@ -1220,9 +1220,9 @@ public class FileUtils {
 		int size = filesTemp.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) filesTemp.get(i)).setPosition(i);
+				filesTemp.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) filesTemp.get(0)).getCreateDate();
+			long jb = filesTemp.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(jb));
 			Map<String, Object> map = null;
@@ -1231,7 +1231,7 @@ public class FileUtils {
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) filesTemp.get(i)).getCreateDate();
+				long jb2 = filesTemp.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date(jb2));
 				if (i > 0) {
@@ -1452,15 +1452,15 @@ public class FileUtils {
 		int size = afs.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				(afs.get(i)).setPosition(i);
+				afs.get(i).setPosition(i);
 			}
-			long jb = (afs.get(0)).getCreateDate();
+			long jb = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(jb));
 			myChildsViewlist.clear();
 			childListSplitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = (afs.get(i)).getCreateDate();
+				long jb2 = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
 						.format(new Date(jb2));
 				if (i > 0) {
@@ -1509,9 +1509,9 @@ public class FileUtils {
 		int size = afs.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				(afs.get(i)).setPosition(i);
+				afs.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) afs.get(0)).getCreateDate();
+			long jb = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
 			.format(new Date(jb));
 			Map<String, Object> map = null;
@@ -1520,7 +1520,7 @@ public class FileUtils {
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) afs.get(i)).getCreateDate();
+				long jb2 = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date(jb2));
 				if (i > 0) {
@@ -1531,17 +1531,17 @@ public class FileUtils {
 							if (i < size - 1) {
 								columnData = new ArrayList<ActionFile>();
 								map = new HashMap<String, Object>();
-								columnData.add((ActionFile) afs.get(i));
+								columnData.add(afs.get(i));
 							} else {
 								columnData = new ArrayList<ActionFile>();
 								map = new HashMap<String, Object>();
-								columnData.add((ActionFile) afs.get(i));
+								columnData.add(afs.get(i));
 								map.put("data", columnData);
 								childMyGridViewList.add(map);
 							}
 							count++;
 						} else {
-							columnData.add((ActionFile) afs.get(i));
+							columnData.add(afs.get(i));
 							if (i == (size - 1)) {
 								map.put("data", columnData);
 								childMyGridViewList.add(map);
@@ -1560,7 +1560,7 @@ public class FileUtils {
 						gridSplitList.add(mp);
 						childMyGridViewList.add(mp);
 						columnData = new ArrayList<ActionFile>();
-						columnData.add((ActionFile) afs.get(i));
+						columnData.add(afs.get(i));
 						if (i == (size - 1)) {
 							map.put("data", columnData);
 							childMyGridViewList.add(map);
@@ -1575,7 +1575,7 @@ public class FileUtils {
 					mp.put("position", i);
 					gridSplitList.add(mp);
 					childMyGridViewList.add(mp);
-					columnData.add((ActionFile) afs.get(i));
+					columnData.add(afs.get(i));
 					if (size == 1) {
 						map.put("data", columnData);
 						childMyGridViewList.add(map);
