@@ -645,10 +645,9 @@ public class ActionFileConst {
 		int hour = length / 3600;
 		int minute = (length % 3600) / 60;
 		int second = (length % 3600) % 60;
-		String s = new StringBuilder(String.valueOf(hour > 9 ? hour : "0" + hour)).append(":")
+		return new StringBuilder(String.valueOf(hour > 9 ? hour : "0" + hour)).append(":")
 				.append(minute > 9 ? minute : "0" + minute).append(":").append(second > 9 ? second : "0" + second)
 				.toString();
-		return s;
 	}
 
 	public static HashMap<String, Object> clone(HashMap<String, Object> mapResource) {

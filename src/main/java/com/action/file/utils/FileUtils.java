@@ -567,11 +567,9 @@ public class FileUtils {
 
 	public static HashMap<String, Object> clone(HashMap<String, Object> mapSource) {
 
-		HashMap<String, Object> mapResource = mapSource;
-
 		HashMap<String, Object> mapDest = new HashMap<String, Object>();
 
-		Iterator<Map.Entry<String, Object>> it = mapResource.entrySet().iterator();
+		Iterator<Map.Entry<String, Object>> it = mapSource.entrySet().iterator();
 
 		while (it.hasNext()) {
 
