@@ -188,9 +188,9 @@ public class ActionFileConst {
 		deleteCarFileName.clear();
 
 		selectedCount = 0;
-		order = 0;
-		sortType = 0;
-		model = 0;
+		order = DECENDING_ORDER;
+		sortType = TIME_SORT;
+		model = COMMON_MODEL;
 		isRefresh = false;
 		isStop = false;
 		stop = false;

@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -1677,7 +1678,7 @@ public class FileUtils {
 			urlConection.connect();
 			int respondeCode = urlConection.getResponseCode();
 			// will return the code as HTTP_OK is 200
-			return (respondeCode == 200);
+			return (respondeCode == HttpURLConnection.HTTP_OK);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -1708,7 +1709,7 @@ public class FileUtils {
 
 			HttpResponse response = client.execute(request);
 			int state = response.getStatusLine().getStatusCode();
-			return (state == 200);
+			return (state == HttpStatus.SC_OK);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return false;

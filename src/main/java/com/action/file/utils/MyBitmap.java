@@ -1142,7 +1142,7 @@ public class MyBitmap {
 
             try {
 
-                if (MyBitmap.getAndroidSDKVersion() > 11) {
+                if (MyBitmap.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
                     bitmapthumb = BitmapFactory.decodeFile(filePath, bfop);
                 } else {
 
