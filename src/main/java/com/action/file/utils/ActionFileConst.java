@@ -261,8 +261,8 @@ public class ActionFileConst {
 		ActionFileConst.compareList.clear();
 		stop = false;
 		HashMap<String, Object> map;
-		File name;
-		File realName;
+		File file;
+		File imageFile;
 		BitmapFactory.Options opts;
 		createFtpLocalFile();
 		ftpLocalFileArray = ftpLocalFile.listFiles();
@@ -293,10 +293,10 @@ public class ActionFileConst {
 				filetype = FileUtils.getMIMEType(fileName);
 				if (filetype.equals("image") || filetype.equals("video")) {
 					map = new HashMap<String, Object>();
-					name = new File(ftpPath);
+					file = new File(ftpPath);
 					map.put("isthumbnailinited", INIT_NOT_DONE);
 					map.put("isfilevalid", false);
-					long size = name.length();
+					long size = file.length();
 
 					map.put("title", fileName);
 					map.put("checked", false);
@@ -307,10 +307,10 @@ public class ActionFileConst {
 
 					if (filetype.equals("image")) {
 						map.put("filetype", "image");
-						realName = new File(ftpPath);
+						imageFile = new File(ftpPath);
 						FileInputStream fis = null;
 						try {
-							fis = new FileInputStream(realName);
+							fis = new FileInputStream(imageFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}

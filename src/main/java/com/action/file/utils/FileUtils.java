@@ -404,19 +404,19 @@ public class FileUtils {
 		}
 		File[] localFileList = null;
 		int locallength = 0;
-		String filename = "";
+		String folderName = "";
 		for (int i = 0; i < ftpLocalFileArray.length; i++) {
 			locallength = 0;
 			if (ftpLocalFileArray[i].isDirectory()) {
-				filename = ftpLocalFileArray[i].getName();
+				folderName = ftpLocalFileArray[i].getName();
 				localFileList = ftpLocalFileArray[i].listFiles();
 				locallength = localFileList.length;
-				System.out.println(filename + "   =" + locallength);
+				System.out.println(folderName + "   =" + locallength);
 			}
 			for (int j = 0; j < locallength; j++) {
 				String name = localFileList[j].getName();// 本地相机的文件名称
 				String ftpLocalPath = FilePathConst.FTP_FILE_LOCAL_FILE_PATH
-						+ "/" + filename + "/" + name;// 格式：FTP_FILE_LOCAL_FILE_PATH/文件夹/文件名
+						+ "/" + folderName + "/" + name;// 格式：FTP_FILE_LOCAL_FILE_PATH/文件夹/文件名
 				String mimiType = getMIMEType(name);
 				if (mimiType.equals("image") || mimiType.equals("video")) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -429,7 +429,7 @@ public class FileUtils {
 					map.put("checked", false);
 					map.put("isdeleted", true);
 					map.put("size", fileSize);
-					map.put("folderName", filename);
+					map.put("folderName", folderName);
 					map.put("isfilesynchtolocal", FILE_SYNCH_TO_LOCAL);
 					if (mimiType.equals("image")) {
 						map.put("filetype", "image");
@@ -472,9 +472,9 @@ public class FileUtils {
 		for (int i = 0; i < length; i++) {
 			if ((Boolean) userData.get(i).get("isdeleted") == true) {
 				String localFilePreName = (String) userData.get(i).get("title");
-				String fileName = (String) userData.get(i).get("folderName");
+				String folderName = (String) userData.get(i).get("folderName");
 				userData.remove(i);
-				deleteFile(localFilePreName, fileName);
+				deleteFile(localFilePreName, folderName);
 				i--;
 				length--;
 
@@ -482,10 +482,10 @@ public class FileUtils {
 		}
 	}
 
-	// 删除文件名称为filename下的localFilePreName的文件
-	public static void deleteFile(String localFilePreName, String fileName) {
+	// 删除文件名称为folderName下的localFilePreName的文件
+	public static void deleteFile(String localFilePreName, String folderName) {
 		File deleteFile = new File(FilePathConst.FTP_FILE_LOCAL_FILE_PATH + "/"
-				+ fileName + "/" + localFilePreName);
+				+ folderName + "/" + localFilePreName);
 		if (deleteFile.exists()) {
 			deleteFile.delete();
 		}
@@ -1425,14 +1425,14 @@ public class FileUtils {
 			File[] files = new File(parentPath).listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String fileName = files[i].getName();
-				String imageName = getMIMEType(fileName);
-				if (imageName.equals("image") || imageName.equals("video")) {
+				String fileType = getMIMEType(fileName);
+				if (fileType.equals("image") || fileType.equals("video")) {
 					ActionFile af = new ActionFile();
 					af.setFileName(fileName);
 					af.setFolderName(AlbumConst.ALBUM_SELECT_NAME);
 					af.setSize(files[i].length());
 					af.setCreateDate(files[i].lastModified());
-					af.setFileType(imageName);
+					af.setFileType(fileType);
 					afs.add(af);
 				}
 			}

@@ -1117,12 +1117,12 @@ public class MyBitmap {
 
             bfop.inJustDecodeBounds = false;
 
-            int dstWidth = bfop.outHeight;
-            int dstHeight = bfop.outWidth;
+            int dstHeight = bfop.outHeight;
+            int dstWidth = bfop.outWidth;
 
-            int widthRatio = dstHeight / width;
+            int widthRatio = dstWidth / width;
 
-            int heightRatio = dstWidth / height;
+            int heightRatio = dstHeight / height;
 
             if (widthRatio < heightRatio) {
 
