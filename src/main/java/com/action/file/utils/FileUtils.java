@@ -777,14 +777,14 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				filesTemp.get(i).setPosition(i);
 			}
-			long jb = filesTemp.get(0).getCreateDate();
-			String tag1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(jb));
+			long firstDate = filesTemp.get(0).getCreateDate();
+			String tag1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(firstDate));
 			mylist.clear();
 			splitList.clear();
 			Log.e("eeee", "sortByTime");
 			for (int i = 0; i < size; i++) {
-				long jb2 = filesTemp.get(i).getCreateDate();
-				String tag2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(jb2));
+				long fileDate = filesTemp.get(i).getCreateDate();
+				String tag2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -832,16 +832,16 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				resouceData.get(i).setPosition(i);
 			}
-			long jb = resouceData.get(0).getCreateDate();
+			long firstDate = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Log.e("eeee", "sortByTime");
 			mylist.clear();
 			splitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = resouceData.get(i).getCreateDate();
+				long fileDate = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -917,10 +917,10 @@ public class FileUtils {
 			filterList.clear();
 			for (int i = 0; i < FileUtils.myGridViewList.size(); i++) {
 				if (FileUtils.myGridViewList.get(i).get("data") != null) {
-					ArrayList<ActionFile> files1 = (ArrayList<ActionFile>) FileUtils.myGridViewList
+					ArrayList<ActionFile> rowFiles = (ArrayList<ActionFile>) FileUtils.myGridViewList
 							.get(i).get("data");
-					for (int j = 0; j < files1.size(); j++) {
-						files.add(files1.get(j));
+					for (int j = 0; j < rowFiles.size(); j++) {
+						files.add(rowFiles.get(j));
 					}
 					if (i == FileUtils.myGridViewList.size() - 1) {
 						sortLogic(sortByName, styleName);
@@ -987,10 +987,10 @@ public class FileUtils {
 			filterLocationList.clear();
 			for (int i = 0; i < childMyGridViewList.size(); i++) {
 				if (childMyGridViewList.get(i).get("data") != null) {
-					ArrayList<ActionFile> files1 = (ArrayList<ActionFile>) childMyGridViewList
+					ArrayList<ActionFile> rowFiles = (ArrayList<ActionFile>) childMyGridViewList
 							.get(i).get("data");
-					for (int j = 0; j < files1.size(); j++) {
-						locationFiles.add(files1.get(j));
+					for (int j = 0; j < rowFiles.size(); j++) {
+						locationFiles.add(rowFiles.get(j));
 					}
 					if (i == childMyGridViewList.size() - 1) {
 						sortLocationLogic(sortByName, styleName);
@@ -1138,18 +1138,18 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				resouceData.get(i).setPosition(i);
 			}
-			long jb = resouceData.get(0).getCreateDate();
+			long firstDate = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			myGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = resouceData.get(i).getCreateDate();
+				long fileDate = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
@@ -1221,18 +1221,18 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				filesTemp.get(i).setPosition(i);
 			}
-			long jb = filesTemp.get(0).getCreateDate();
+			long firstDate = filesTemp.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			myGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = filesTemp.get(i).getCreateDate();
+				long fileDate = filesTemp.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
@@ -1407,14 +1407,14 @@ public class FileUtils {
 
 	}
 
-	public static void clickbleIsTrue(int viewID, boolean isRn, ViewGroup viewGroup) {
+	public static void clickbleIsTrue(int viewID, boolean clickable, ViewGroup viewGroup) {
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			if (viewGroup.getChildAt(i) instanceof Button) {
 				Button button = (Button) viewGroup.getChildAt(i);
 				if (button.getId() == viewID) {
-					button.setClickable(isRn);
+					button.setClickable(clickable);
 				} else {
-					button.setClickable(!isRn);
+					button.setClickable(!clickable);
 				}
 			}
 		}
@@ -1453,15 +1453,15 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				afs.get(i).setPosition(i);
 			}
-			long jb = afs.get(0).getCreateDate();
+			long firstDate = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			myChildsViewlist.clear();
 			childListSplitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = afs.get(i).getCreateDate();
+				long fileDate = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -1510,18 +1510,18 @@ public class FileUtils {
 			for (int i = 0; i < size; i++) {
 				afs.get(i).setPosition(i);
 			}
-			long jb = afs.get(0).getCreateDate();
+			long firstDate = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-			.format(new Date(jb));
+			.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			childMyGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = afs.get(i).getCreateDate();
+				long fileDate = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-				.format(new Date(jb2));
+				.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
