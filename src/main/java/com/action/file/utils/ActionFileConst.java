@@ -188,9 +188,9 @@ public class ActionFileConst {
 		deleteCarFileName.clear();
 
 		selectedCount = 0;
-		order = 0;
-		sortType = 0;
-		model = 0;
+		order = DECENDING_ORDER;
+		sortType = TIME_SORT;
+		model = COMMON_MODEL;
 		isRefresh = false;
 		isStop = false;
 		stop = false;
@@ -261,8 +261,8 @@ public class ActionFileConst {
 		ActionFileConst.compareList.clear();
 		stop = false;
 		HashMap<String, Object> map;
-		File name;
-		File realName;
+		File file;
+		File imageFile;
 		BitmapFactory.Options opts;
 		createFtpLocalFile();
 		ftpLocalFileArray = ftpLocalFile.listFiles();
@@ -293,10 +293,10 @@ public class ActionFileConst {
 				filetype = FileUtils.getMIMEType(fileName);
 				if (filetype.equals("image") || filetype.equals("video")) {
 					map = new HashMap<String, Object>();
-					name = new File(ftpPath);
+					file = new File(ftpPath);
 					map.put("isthumbnailinited", INIT_NOT_DONE);
 					map.put("isfilevalid", false);
-					long size = name.length();
+					long size = file.length();
 
 					map.put("title", fileName);
 					map.put("checked", false);
@@ -307,10 +307,10 @@ public class ActionFileConst {
 
 					if (filetype.equals("image")) {
 						map.put("filetype", "image");
-						realName = new File(ftpPath);
+						imageFile = new File(ftpPath);
 						FileInputStream fis = null;
 						try {
-							fis = new FileInputStream(realName);
+							fis = new FileInputStream(imageFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -645,17 +645,16 @@ public class ActionFileConst {
 		int hour = length / 3600;
 		int minute = (length % 3600) / 60;
 		int second = (length % 3600) % 60;
-		String s = new StringBuilder(String.valueOf(hour > 9 ? hour : "0" + hour)).append(":")
+		return new StringBuilder(String.valueOf(hour > 9 ? hour : "0" + hour)).append(":")
 				.append(minute > 9 ? minute : "0" + minute).append(":").append(second > 9 ? second : "0" + second)
 				.toString();
-		return s;
 	}
 
 	public static HashMap<String, Object> clone(HashMap<String, Object> mapResource) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		Iterator<Map.Entry<String, Object>> iter = mapResource.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+			Map.Entry<String, Object> entry = iter.next();
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			map.put(key, value);

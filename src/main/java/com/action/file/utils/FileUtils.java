@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -403,19 +404,19 @@ public class FileUtils {
 		}
 		File[] localFileList = null;
 		int locallength = 0;
-		String filename = "";
+		String folderName = "";
 		for (int i = 0; i < ftpLocalFileArray.length; i++) {
 			locallength = 0;
 			if (ftpLocalFileArray[i].isDirectory()) {
-				filename = ftpLocalFileArray[i].getName();
+				folderName = ftpLocalFileArray[i].getName();
 				localFileList = ftpLocalFileArray[i].listFiles();
 				locallength = localFileList.length;
-				System.out.println(filename + "   =" + locallength);
+				System.out.println(folderName + "   =" + locallength);
 			}
 			for (int j = 0; j < locallength; j++) {
 				String name = localFileList[j].getName();// 本地相机的文件名称
 				String ftpLocalPath = FilePathConst.FTP_FILE_LOCAL_FILE_PATH
-						+ "/" + filename + "/" + name;// 格式：FTP_FILE_LOCAL_FILE_PATH/文件夹/文件名
+						+ "/" + folderName + "/" + name;// 格式：FTP_FILE_LOCAL_FILE_PATH/文件夹/文件名
 				String mimiType = getMIMEType(name);
 				if (mimiType.equals("image") || mimiType.equals("video")) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -428,7 +429,7 @@ public class FileUtils {
 					map.put("checked", false);
 					map.put("isdeleted", true);
 					map.put("size", fileSize);
-					map.put("folderName", filename);
+					map.put("folderName", folderName);
 					map.put("isfilesynchtolocal", FILE_SYNCH_TO_LOCAL);
 					if (mimiType.equals("image")) {
 						map.put("filetype", "image");
@@ -471,9 +472,9 @@ public class FileUtils {
 		for (int i = 0; i < length; i++) {
 			if ((Boolean) userData.get(i).get("isdeleted") == true) {
 				String localFilePreName = (String) userData.get(i).get("title");
-				String fileName = (String) userData.get(i).get("folderName");
+				String folderName = (String) userData.get(i).get("folderName");
 				userData.remove(i);
-				deleteFile(localFilePreName, fileName);
+				deleteFile(localFilePreName, folderName);
 				i--;
 				length--;
 
@@ -481,10 +482,10 @@ public class FileUtils {
 		}
 	}
 
-	// 删除文件名称为filename下的localFilePreName的文件
-	public static void deleteFile(String localFilePreName, String fileName) {
+	// 删除文件名称为folderName下的localFilePreName的文件
+	public static void deleteFile(String localFilePreName, String folderName) {
 		File deleteFile = new File(FilePathConst.FTP_FILE_LOCAL_FILE_PATH + "/"
-				+ fileName + "/" + localFilePreName);
+				+ folderName + "/" + localFilePreName);
 		if (deleteFile.exists()) {
 			deleteFile.delete();
 		}
@@ -567,11 +568,9 @@ public class FileUtils {
 
 	public static HashMap<String, Object> clone(HashMap<String, Object> mapSource) {
 
-		HashMap<String, Object> mapResource = mapSource;
-
 		HashMap<String, Object> mapDest = new HashMap<String, Object>();
 
-		Iterator<Map.Entry<String, Object>> it = mapResource.entrySet().iterator();
+		Iterator<Map.Entry<String, Object>> it = mapSource.entrySet().iterator();
 
 		while (it.hasNext()) {
 
@@ -776,16 +775,16 @@ public class FileUtils {
 		int size = filesTemp.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) filesTemp.get(i)).setPosition(i);
+				filesTemp.get(i).setPosition(i);
 			}
-			long jb = filesTemp.get(0).getCreateDate();
-			String tag1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(jb));
+			long firstDate = filesTemp.get(0).getCreateDate();
+			String tag1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(firstDate));
 			mylist.clear();
 			splitList.clear();
 			Log.e("eeee", "sortByTime");
 			for (int i = 0; i < size; i++) {
-				long jb2 = filesTemp.get(i).getCreateDate();
-				String tag2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(jb2));
+				long fileDate = filesTemp.get(i).getCreateDate();
+				String tag2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -831,18 +830,18 @@ public class FileUtils {
 		int size = resouceData.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) resouceData.get(i)).setPosition(i);
+				resouceData.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) resouceData.get(0)).getCreateDate();
+			long firstDate = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Log.e("eeee", "sortByTime");
 			mylist.clear();
 			splitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) resouceData.get(i)).getCreateDate();
+				long fileDate = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -918,10 +917,10 @@ public class FileUtils {
 			filterList.clear();
 			for (int i = 0; i < FileUtils.myGridViewList.size(); i++) {
 				if (FileUtils.myGridViewList.get(i).get("data") != null) {
-					ArrayList<ActionFile> files1 = (ArrayList<ActionFile>) FileUtils.myGridViewList
+					ArrayList<ActionFile> rowFiles = (ArrayList<ActionFile>) FileUtils.myGridViewList
 							.get(i).get("data");
-					for (int j = 0; j < files1.size(); j++) {
-						files.add(files1.get(j));
+					for (int j = 0; j < rowFiles.size(); j++) {
+						files.add(rowFiles.get(j));
 					}
 					if (i == FileUtils.myGridViewList.size() - 1) {
 						sortLogic(sortByName, styleName);
@@ -988,10 +987,10 @@ public class FileUtils {
 			filterLocationList.clear();
 			for (int i = 0; i < childMyGridViewList.size(); i++) {
 				if (childMyGridViewList.get(i).get("data") != null) {
-					ArrayList<ActionFile> files1 = (ArrayList<ActionFile>) childMyGridViewList
+					ArrayList<ActionFile> rowFiles = (ArrayList<ActionFile>) childMyGridViewList
 							.get(i).get("data");
-					for (int j = 0; j < files1.size(); j++) {
-						locationFiles.add(files1.get(j));
+					for (int j = 0; j < rowFiles.size(); j++) {
+						locationFiles.add(rowFiles.get(j));
 					}
 					if (i == childMyGridViewList.size() - 1) {
 						sortLocationLogic(sortByName, styleName);
@@ -1137,20 +1136,20 @@ public class FileUtils {
 		filterList.addAll(resouceData);
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) resouceData.get(i)).setPosition(i);
+				resouceData.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) resouceData.get(0)).getCreateDate();
+			long firstDate = resouceData.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			myGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) resouceData.get(i)).getCreateDate();
+				long fileDate = resouceData.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
@@ -1220,20 +1219,20 @@ public class FileUtils {
 		int size = filesTemp.size();
 		if (size >= 1) {
 			for (int i = 0; i < size; i++) {
-				((ActionFile) filesTemp.get(i)).setPosition(i);
+				filesTemp.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) filesTemp.get(0)).getCreateDate();
+			long firstDate = filesTemp.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			myGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) filesTemp.get(i)).getCreateDate();
+				long fileDate = filesTemp.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
@@ -1408,14 +1407,14 @@ public class FileUtils {
 
 	}
 
-	public static void clickbleIsTrue(int viewID, boolean isRn, ViewGroup viewGroup) {
+	public static void clickbleIsTrue(int viewID, boolean clickable, ViewGroup viewGroup) {
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			if (viewGroup.getChildAt(i) instanceof Button) {
 				Button button = (Button) viewGroup.getChildAt(i);
 				if (button.getId() == viewID) {
-					button.setClickable(isRn);
+					button.setClickable(clickable);
 				} else {
-					button.setClickable(!isRn);
+					button.setClickable(!clickable);
 				}
 			}
 		}
@@ -1426,14 +1425,14 @@ public class FileUtils {
 			File[] files = new File(parentPath).listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String fileName = files[i].getName();
-				String imageName = getMIMEType(fileName);
-				if (imageName.equals("image") || imageName.equals("video")) {
+				String fileType = getMIMEType(fileName);
+				if (fileType.equals("image") || fileType.equals("video")) {
 					ActionFile af = new ActionFile();
 					af.setFileName(fileName);
 					af.setFolderName(AlbumConst.ALBUM_SELECT_NAME);
 					af.setSize(files[i].length());
 					af.setCreateDate(files[i].lastModified());
-					af.setFileType(imageName);
+					af.setFileType(fileType);
 					afs.add(af);
 				}
 			}
@@ -1452,17 +1451,17 @@ public class FileUtils {
 		int size = afs.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				(afs.get(i)).setPosition(i);
+				afs.get(i).setPosition(i);
 			}
-			long jb = (afs.get(0)).getCreateDate();
+			long firstDate = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-					.format(new Date(jb));
+					.format(new Date(firstDate));
 			myChildsViewlist.clear();
 			childListSplitList.clear();
 			for (int i = 0; i < size; i++) {
-				long jb2 = (afs.get(i)).getCreateDate();
+				long fileDate = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-						.format(new Date(jb2));
+						.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag2.equals(tag1)) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -1509,20 +1508,20 @@ public class FileUtils {
 		int size = afs.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				(afs.get(i)).setPosition(i);
+				afs.get(i).setPosition(i);
 			}
-			long jb = ((ActionFile) afs.get(0)).getCreateDate();
+			long firstDate = afs.get(0).getCreateDate();
 			String tag1 = new SimpleDateFormat("yyyy-MM-dd")
-			.format(new Date(jb));
+			.format(new Date(firstDate));
 			Map<String, Object> map = null;
 			gridSplitList.clear();
 			childMyGridViewList.clear();
 			ArrayList<ActionFile> columnData = new ArrayList<ActionFile>();
 			int count = 0;
 			for (int i = 0; i < size; i++) {
-				long jb2 = ((ActionFile) afs.get(i)).getCreateDate();
+				long fileDate = afs.get(i).getCreateDate();
 				String tag2 = new SimpleDateFormat("yyyy-MM-dd")
-				.format(new Date(jb2));
+				.format(new Date(fileDate));
 				if (i > 0) {
 					if (tag1.equals(tag2)) {
 						if (count % 3 == 0) {
@@ -1531,17 +1530,17 @@ public class FileUtils {
 							if (i < size - 1) {
 								columnData = new ArrayList<ActionFile>();
 								map = new HashMap<String, Object>();
-								columnData.add((ActionFile) afs.get(i));
+								columnData.add(afs.get(i));
 							} else {
 								columnData = new ArrayList<ActionFile>();
 								map = new HashMap<String, Object>();
-								columnData.add((ActionFile) afs.get(i));
+								columnData.add(afs.get(i));
 								map.put("data", columnData);
 								childMyGridViewList.add(map);
 							}
 							count++;
 						} else {
-							columnData.add((ActionFile) afs.get(i));
+							columnData.add(afs.get(i));
 							if (i == (size - 1)) {
 								map.put("data", columnData);
 								childMyGridViewList.add(map);
@@ -1560,7 +1559,7 @@ public class FileUtils {
 						gridSplitList.add(mp);
 						childMyGridViewList.add(mp);
 						columnData = new ArrayList<ActionFile>();
-						columnData.add((ActionFile) afs.get(i));
+						columnData.add(afs.get(i));
 						if (i == (size - 1)) {
 							map.put("data", columnData);
 							childMyGridViewList.add(map);
@@ -1575,7 +1574,7 @@ public class FileUtils {
 					mp.put("position", i);
 					gridSplitList.add(mp);
 					childMyGridViewList.add(mp);
-					columnData.add((ActionFile) afs.get(i));
+					columnData.add(afs.get(i));
 					if (size == 1) {
 						map.put("data", columnData);
 						childMyGridViewList.add(map);
@@ -1679,7 +1678,7 @@ public class FileUtils {
 			urlConection.connect();
 			int respondeCode = urlConection.getResponseCode();
 			// will return the code as HTTP_OK is 200
-			return (respondeCode == 200);
+			return (respondeCode == HttpURLConnection.HTTP_OK);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -1710,7 +1709,7 @@ public class FileUtils {
 
 			HttpResponse response = client.execute(request);
 			int state = response.getStatusLine().getStatusCode();
-			return (state == 200);
+			return (state == HttpStatus.SC_OK);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return false;

@@ -1117,12 +1117,12 @@ public class MyBitmap {
 
             bfop.inJustDecodeBounds = false;
 
-            int dstWidth = bfop.outHeight;
-            int dstHeight = bfop.outWidth;
+            int dstHeight = bfop.outHeight;
+            int dstWidth = bfop.outWidth;
 
-            int widthRatio = dstHeight / width;
+            int widthRatio = dstWidth / width;
 
-            int heightRatio = dstWidth / height;
+            int heightRatio = dstHeight / height;
 
             if (widthRatio < heightRatio) {
 
@@ -1142,7 +1142,7 @@ public class MyBitmap {
 
             try {
 
-                if (MyBitmap.getAndroidSDKVersion() > 11) {
+                if (MyBitmap.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
                     bitmapthumb = BitmapFactory.decodeFile(filePath, bfop);
                 } else {
 
