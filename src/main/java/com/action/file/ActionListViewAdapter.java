@@ -67,7 +67,7 @@ public class ActionListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Toast toast = Toast.makeText(context.getApplicationContext(),
-						FileUtils.selectedCount + " files will be downloaded", 1);
+						FileUtils.selectedCount + " files will be downloaded", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}

@@ -554,7 +554,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onClick(View v) {
 				if(select_album_name.getText().toString().trim().equals("")){
-					Toast.makeText(context, R.string.emptyAlbum, 1).show();
+					Toast.makeText(context, R.string.emptyAlbum, Toast.LENGTH_LONG).show();
 				}else{
 					//隐藏键盘
 					FileUtils.closeInputMethod();

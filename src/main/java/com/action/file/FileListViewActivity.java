@@ -838,7 +838,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 0:
+		case DIALOG_PROGRESS:
 			dialog = CustomerDialog.createLoadingDialog(context, "Refreshing...");
 			break;
 		}
@@ -1216,7 +1216,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			if (which >= 0) {
 				selectIndex = which;
 			} else {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					switch (selectIndex) {
 					case 0:
 						if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
@@ -1663,7 +1663,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		@Override
 		protected void onPreExecute() {
 			System.out.println("开始加载");
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1768,7 +1768,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -1781,7 +1781,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1819,7 +1819,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				WiFiConst.action_pwd = actionPwd;
 				WiFiSettingUtil.closeDialog(closeDialog);
 			}
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -1831,7 +1831,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1863,7 +1863,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			if (WiFiConst.isConnectionWifi == 1
 					&& WiFiConst.isConnectionAction == 1 ) {
 				if(type == 1){
@@ -1891,7 +1891,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1924,7 +1924,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			if (WiFiConst.isConnectionWifi == 1
 					&& WiFiConst.isConnectionAction == 1) {
 				refreshHandler.sendEmptyMessage(5);
@@ -1937,7 +1937,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public class ActionWifiAutoTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 		
 		@Override
@@ -1974,7 +1974,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			System.out.println("WiFiConst.isConnectionWifi=="
 					+ WiFiConst.isConnectionWifi);
 			System.out.println("WiFiConst.isConnectionAction=="
@@ -2096,7 +2096,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
-				removeDialog(0);
+				removeDialog(DIALOG_PROGRESS);
 			} else { // 数据操作提示
 				if (!msg.getData().getString("usbOpen").equals("1")) {
 					Toast toast = Toast.makeText(getApplicationContext(),"usb not open", Toast.LENGTH_LONG);
@@ -2114,7 +2114,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public class ConfigTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -2164,7 +2164,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -2178,7 +2178,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -2210,7 +2210,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				WiFiConst.internet_ssid = NetSsid;
 				WiFiConst.internet_pwd = NetPass;
 			}
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 }
