@@ -343,7 +343,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				v.setClickable(false);
 				int size = FileUtils.filterList.size();
 				for (int i = 0; i < size; i++) {
-					ActionFile actionFile = (ActionFile) FileUtils.filterList
+					ActionFile actionFile = FileUtils.filterList
 							.get(i);
 					actionFile.setChecked(false);
 				}
@@ -375,7 +375,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				FileUtils.imageSelect = 0;
 				FileUtils.videoSelect = 0;
 				for (int i = 0; i < size; i++) {
-					ActionFile actionFile = (ActionFile) FileUtils.filterList.get(i);
+					ActionFile actionFile = FileUtils.filterList.get(i);
 					actionFile.setChecked(true);
 					String fileName = actionFile.getFileName();
 					String folderName = actionFile.getFolderName();
@@ -485,9 +485,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							Iterator<String> iterator = FileUtils.save2albums.keySet().iterator();
 							ArrayList<String> save2albums=new ArrayList<String>();
 							while (iterator.hasNext()) {
-								String fileName=(String)iterator.next().toString();
+								String fileName=iterator.next().toString();
 								for (int j = 0; j < FileUtils.filterList.size(); j++) {
-									ActionFile actionFile = (ActionFile) FileUtils.filterList.get(j);
+									ActionFile actionFile = FileUtils.filterList.get(j);
 									String ftpFileName = actionFile.getFileName();
 									String folderName = actionFile.getFolderName();
 									if(fileName.equals(folderName+"/"+ftpFileName)){
@@ -684,7 +684,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							ArrayList<String> save2albums=new ArrayList<String>();
 							Iterator<String> iterator = FileUtils.save2albums.keySet().iterator();
 							while (iterator.hasNext()) {
-								String key= (String)iterator.next().toString();
+								String key= iterator.next().toString();
 								// 文件名称
 								save2albums.add(key);
 							}
@@ -696,7 +696,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							if(FileUtils.selectedCount>0){
 								int size = FileUtils.filterList.size();
 								for (int i = 0; i < size; i++) {
-									ActionFile actionFile = (ActionFile) FileUtils.filterList.get(i);
+									ActionFile actionFile = FileUtils.filterList.get(i);
 									if((saveSize == 1) && actionFile.isChecked()){
 										//单次下载文件的名字
 										fileName = actionFile.getFileName();
@@ -760,7 +760,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				FileUtils.videoSelect = 0;
 				int size = FileUtils.filterList.size();
 				for (int i = 0; i < size; i++) {
-					ActionFile actionFile = (ActionFile) FileUtils.filterList.get(i);
+					ActionFile actionFile = FileUtils.filterList.get(i);
 					actionFile.setChecked(true);
 					String fileName = actionFile.getFileName();
 					String folderName = actionFile.getFolderName();
@@ -797,7 +797,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				v.setClickable(false);
 				int size = FileUtils.filterList.size();
 				for (int i = 0; i < size; i++) {
-					ActionFile actionFile = (ActionFile) FileUtils.filterList
+					ActionFile actionFile = FileUtils.filterList
 							.get(i);
 					actionFile.setChecked(false);
 				}
@@ -1057,7 +1057,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	public void clearAll(){
 		int size = FileUtils.resouceData.size();
 		for (int i = 0; i < size; i++) {
-			ActionFile actionFile = (ActionFile) FileUtils.resouceData.get(i);
+			ActionFile actionFile = FileUtils.resouceData.get(i);
 			actionFile.setChecked(false);
 		}
 		FileUtils.save2albums.clear();
@@ -1477,7 +1477,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							ArrayList<String> save2albums=new ArrayList<String>();
 							Iterator<String> iterator = FileUtils.save2albums.keySet().iterator();
 							while (iterator.hasNext()) {
-								String key= (String)iterator.next().toString();
+								String key= iterator.next().toString();
 								// 文件名称
 								save2albums.add(key);
 							}
@@ -1489,7 +1489,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							if(FileUtils.selectedCount>0){
 								int size = FileUtils.filterList.size();
 								for (int i = 0; i < size; i++) {
-									ActionFile actionFile = (ActionFile) FileUtils.filterList.get(i);
+									ActionFile actionFile = FileUtils.filterList.get(i);
 									if((saveSize == 1) && actionFile.isChecked()){
 										//单次下载文件的名字
 										fileName = actionFile.getFileName();
@@ -1526,7 +1526,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						}else if(FileUtils.selectedCount>0){
 							int size = FileUtils.filterList.size();
 							for (int i = 0; i < size; i++) {
-								ActionFile actionFile = (ActionFile) FileUtils.filterList.get(i);
+								ActionFile actionFile = FileUtils.filterList.get(i);
 								actionFile.setChecked(false);
 							}
 							FileUtils.selectedCount = 0;
@@ -1551,9 +1551,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						Iterator<String> iterator = FileUtils.save2albums.keySet().iterator();
 						ArrayList<String> save2albums=new ArrayList<String>();
 						while (iterator.hasNext()) {
-							String fileName=(String)iterator.next().toString();
+							String fileName=iterator.next().toString();
 							for (int j = 0; j < FileUtils.filterList.size(); j++) {
-								ActionFile actionFile = (ActionFile) FileUtils.filterList.get(j);
+								ActionFile actionFile = FileUtils.filterList.get(j);
 								String ftpFileName = actionFile.getFileName();
 								String folderName = actionFile.getFolderName();
 								if(fileName.equals(folderName+"/"+ftpFileName)){
