@@ -152,8 +152,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						+ select_album_name.getText().toString().trim() + "/" + fileName);
 				if(!file.exists()){
 					if (!downloadFile(folderName, fileName, fileName, length)) {
-						String rs = "DownLoad failed ";
-						Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					showDownDialog(fileName);
@@ -209,8 +208,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				FileUtils.model = 0;
 				if (!downFile.exists()) {
 					if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-						String rs = "DownLoad failed ";
-						Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					showDownDialog(downFileName);
@@ -1220,8 +1218,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					switch (selectIndex) {
 					case 0:
 						if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+							Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						}else{
 							showDownDialog(downFileName);
 						}
@@ -1237,8 +1234,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							if(!file.exists()){
 								FileUtils.fileMatchMap.put(downFileName, ablumFileName);
 								if (!downloadFile(downFolderName, downFileName, ablumFileName, downFileSize)) {
-									String rs = "DownLoad failed ";
-									Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+									Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								showDownDialog(ablumFileName);
@@ -1593,8 +1589,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public void checkRename(final String downFolderName, final String downFileName, final long downFileSize){
 		if ("overwrite".equals(FileUIConst.SETTING_DOWNLOAD_TYPE)) {
 			if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-				String rs = "DownLoad failed ";
-				Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+				Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 			}else{
 				showDownDialog(downFileName);
 			}
@@ -1615,8 +1610,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				}
 				FileUtils.fileMatchMap.put(downFileName, ablumFileName);
 				if (!downloadFile(downFolderName, downFileName, ablumFileName, downFileSize)) {
-					String rs = "DownLoad failed ";
-					Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+					Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 				}else{
 					showDownDialog(ablumFileName);
 				}
