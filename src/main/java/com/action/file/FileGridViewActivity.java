@@ -823,7 +823,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		// 点击条目进入图库
 		gridViewOnItemClickListener = new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 				if(FileUtils.model==0){
 					Intent intent = new Intent();
 					intent.setClass(FileGridViewActivity.this,ActionGalleryActivity.class);

@@ -861,10 +861,10 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	private void initAttr() {
 		listViewOnItemClickListener =  new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 				int size = FileUtils.splitList.size();
 				int k=0;
-				ActionFile actionFile =  (ActionFile)(FileUtils.mylist.get(arg2).get("data"));
+				ActionFile actionFile =  (ActionFile)(FileUtils.mylist.get(listPosition).get("data"));
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf1.format(actionFile.getCreateDate());
 				for(int i=0;i<size;i++ ){
@@ -873,7 +873,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						break;
 					}
 				}
-				final int position = arg2 - k - 1;
+				final int position = listPosition - k - 1;
 				// 单选模式
 				if (FileUtils.model == 0) {
 					Intent intent = new Intent();
@@ -891,9 +891,9 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					String fileName = actionFile.getFileName();
 					String folderName = actionFile.getFolderName();
 					long fileSize = actionFile.getSize();
-					select_layout = (LinearLayout) arg1.findViewById(R.id.selected);
-					select_layout_delete = (LinearLayout) arg1.findViewById(R.id.selected_delete_mode);
-					height = arg1.getHeight();
+					select_layout = (LinearLayout) view.findViewById(R.id.selected);
+					select_layout_delete = (LinearLayout) view.findViewById(R.id.selected_delete_mode);
+					height = view.getHeight();
 					listViewAdapter.setHeight(height);
 					RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
 					select_layout.setLayoutParams(ff); 

@@ -76,7 +76,7 @@ public class ListPopupwindow extends PopupWindow {
         listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (ActionTabActivity.fileShowMode == 1) {
                     if (position == 0) {
                         FileUtils.galleryContext.get(0).refreshHandler.sendEmptyMessage(2);
