@@ -156,18 +156,18 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				//单个文件下载
 				index = 0;
 				Bundle data = msg.getData();
-				String temp1 = data.getString("fileName");
-				String temp2 = data.getString("folderName");
+				String fileName = data.getString("fileName");
+				String folderName = data.getString("folderName");
 				long length = data.getLong("length");
-				File file1 = new File(AlbumConst.ALBUM_NEW_PATH + "/" + select_album_name.getText().toString().trim() + "/" + temp1);
-				if (!file1.exists()) {
-					if (downloadFile(temp2, temp1, temp1, length)) {
-						showDownDialog(temp1);
+				File file = new File(AlbumConst.ALBUM_NEW_PATH + "/" + select_album_name.getText().toString().trim() + "/" + fileName);
+				if (!file.exists()) {
+					if (downloadFile(folderName, fileName, fileName, length)) {
+						showDownDialog(fileName);
 					} else {
 						Toast.makeText(context, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					checkRename(temp2, temp1, length);
+					checkRename(folderName, fileName, length);
 				}
 				break;
 			}
@@ -431,10 +431,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 									}else{
 										//提示用户连接WiFi
 										if(Dashboard.contextList.size() > 0){
-											Message msg3 = new Message();
-											msg3.what = 21;
-											msg3.arg1 = 1;
-											Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+											Message msg = new Message();
+											msg.what = 21;
+											msg.arg1 = 1;
+											Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 										}
 									}
 								}
@@ -447,10 +447,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 								}else{
 									//提示用户连接WiFi
 									if(Dashboard.contextList.size() > 0){
-										Message msg3 = new Message();
-										msg3.what = 21;
-										msg3.arg1 = 1;
-										Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+										Message msg = new Message();
+										msg.what = 21;
+										msg.arg1 = 1;
+										Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 									}
 								}
 							}
@@ -521,10 +521,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							}else{
 								//提示用户连接WiFi
 								if(Dashboard.contextList.size() > 0){
-									Message msg3 = new Message();
-									msg3.what = 21;
-									msg3.arg1 = 1;
-									Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+									Message msg = new Message();
+									msg.what = 21;
+									msg.arg1 = 1;
+									Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 								}
 							}
 						}
@@ -536,10 +536,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						}else{
 							//提示用户连接WiFi
 							if(Dashboard.contextList.size() > 0){
-								Message msg3 = new Message();
-								msg3.what = 21;
-								msg3.arg1 = 1;
-								Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+								Message msg = new Message();
+								msg.what = 21;
+								msg.arg1 = 1;
+								Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 							}
 						}
 					}
@@ -603,10 +603,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 											}else{
 												//提示用户连接WiFi
 												if(Dashboard.contextList.size() > 0){
-													Message msg3 = new Message();
-													msg3.what = 21;
-													msg3.arg1 = 1;
-													Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+													Message msg = new Message();
+													msg.what = 21;
+													msg.arg1 = 1;
+													Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 												}
 											}
 										}
@@ -619,10 +619,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 										}else{
 											//提示用户连接WiFi
 											if(Dashboard.contextList.size() > 0){
-												Message msg3 = new Message();
-												msg3.what = 21;
-												msg3.arg1 = 1;
-												Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+												Message msg = new Message();
+												msg.what = 21;
+												msg.arg1 = 1;
+												Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 											}
 										}
 									}
@@ -655,8 +655,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				WifiUtil wifi = new WifiUtil(context);
 				 boolean isWifiOpen = WifiUtil.isWiFiActive(context); 
 				if(isWifiOpen){
-					boolean endIt=wifi.getSSID().equals(WiFiConst.action_ssid);
-					if(!endIt){
+					boolean onActionWifi=wifi.getSSID().equals(WiFiConst.action_ssid);
+					if(!onActionWifi){
 						//2连接ActionWiFi
 						boolean isAction = wifi.checkWifiSSID(WiFiConst.action_ssid);
 						if(isAction){
@@ -664,10 +664,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						}else{
 							//提示用户连接WiFi
 							if(Dashboard.contextList.size() > 0){
-								Message msg3 = new Message();
-								msg3.what = 21;
-								msg3.arg1 = 1;
-								Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+								Message msg = new Message();
+								msg.what = 21;
+								msg.arg1 = 1;
+								Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 							}
 						}
 					}else{
@@ -740,10 +740,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 					}else{
 						//提示用户连接WiFi
 						if(Dashboard.contextList.size() > 0){
-							Message msg3 = new Message();
-							msg3.what = 21;
-							msg3.arg1 = 1;
-							Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+							Message msg = new Message();
+							msg.what = 21;
+							msg.arg1 = 1;
+							Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 						}
 					}
 				}
@@ -982,9 +982,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 					   InputStream inputStream = connection.getInputStream();
 					   Bitmap mBitmap =null;
 					   if (FileUtils.getMIMEType(urlStr).equals("video")) {
-			     		 int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
-			     		 if(couts[0]==1){
-			     			mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
+			     		 int [] result=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
+			     		 if(result[0]==1){
+			     			mBitmap= Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 			     			FFMPEGUtils.drawFrame5(mBitmap);
 			     			 File bfile = new File(bitmapPath);
 			     			 if (!bfile.getParentFile().isDirectory()) {
@@ -1103,8 +1103,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 	public boolean downloadMultiFile(final ArrayList<HashMap<String, String>> save2albums,final int way) {
 		   new Thread(new Runnable() {     
             public void run() {  
-    	        final int jsSize = save2albums.size();
-    			for (int i = 0; i < jsSize; i++) {	
+    	        final int fileCount = save2albums.size();
+    			for (int i = 0; i < fileCount; i++) {	
     				String folderName=save2albums.get(i).get("folderName");
     				String fileName=save2albums.get(i).get("fileName");
 					try {
@@ -1119,9 +1119,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		                InputStream inputStream = connection.getInputStream();
 		                Bitmap mBitmap =null;
 		                if (FileUtils.getMIMEType(fileName).equals("video")) {
-		                	int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName); 
-		                	if(couts[0]==1){
-		                		mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
+		                	int [] result=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+folderName+"/"+fileName); 
+		                	if(result[0]==1){
+		                		mBitmap= Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 		                		FFMPEGUtils.drawFrame5(mBitmap);
 		                		File bfile = new File(bitmapPath);
 		                		if(!bfile.exists()){  
@@ -1196,7 +1196,7 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							}
 						}
 			            index=i+1;
-						if (index<jsSize) {
+						if (index<fileCount) {
 							refreshHandler.sendEmptyMessage(8);
 						}else{
 							refreshHandler.sendEmptyMessage(9);
@@ -1226,8 +1226,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		   new Thread(new Runnable() {     
             public void run() {
             	stop = false;
-    	        final int jsSize = save2albums.size();
-    			for (int i = 0; i < jsSize && !stop; i++) {	
+    	        final int fileCount = save2albums.size();
+    			for (int i = 0; i < fileCount && !stop; i++) {	
 					String fileName=save2albums.get(i).split("/")[1];
 					try {
 						File file =new File(AlbumConst.ALBUM_NEW_PATH + "/"+select_album_name.getText().toString().trim()+"/"+fileName);
@@ -1241,9 +1241,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		                InputStream inputStream = connection.getInputStream();
 		                Bitmap mBitmap =null;
 		                if (FileUtils.getMIMEType(save2albums.get(i)).equals("video")) {
-		                	int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i)); 
-		                	if(couts[0]==1){
-		                		mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
+		                	int [] result=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+save2albums.get(i)); 
+		                	if(result[0]==1){
+		                		mBitmap= Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 		                		FFMPEGUtils.drawFrame5(mBitmap);
 		                		File bfile = new File(bitmapPath);
 		                		if(!bfile.exists()){  
@@ -1321,18 +1321,18 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 						}else{
 				            index=i+1;
 				            Message msg = null;
-				            if (index<jsSize) {
+				            if (index<fileCount) {
 				            	msg = new Message();
 				            	msg.what = 16;
 				            	msg.arg1 = index;
-				            	msg.arg2 = jsSize;
+				            	msg.arg2 = fileCount;
 				            	refreshHandler.sendMessage(msg);
 				            	FileUtils.fileDown =true;
 				            } else {
 				            	msg = new Message();
 				            	msg.what = 17;
 				            	msg.arg1 = index;
-				            	msg.arg2 = jsSize;
+				            	msg.arg2 = fileCount;
 				            	refreshHandler.sendMessage(msg);
 				            	FileUtils.fileDown =true;
 				            }
@@ -1582,10 +1582,10 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 					}
 				}else{
 					if(Dashboard.contextList.size() > 0){
-						Message msg3 = new Message();
-						msg3.what = 21;
-						msg3.arg1 = 1;
-						Dashboard.contextList.get(0).popHandler.sendMessage(msg3);
+						Message msg = new Message();
+						msg.what = 21;
+						msg.arg1 = 1;
+						Dashboard.contextList.get(0).popHandler.sendMessage(msg);
 					}
 				}
 			}
@@ -1600,14 +1600,14 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int jsSize=0;
+				int fileCount=0;
 				boolean isSuccess = false;
 	            ConnectState ftpConnect = new ConnectState();
 				boolean ftpFlag = ftpConnect.connectionIon();
 				if (ftpFlag){
 					stop = false;
-					jsSize = save2albums.size();
-					for (int i = 0; i < jsSize; i++) {	
+					fileCount = save2albums.size();
+					for (int i = 0; i < fileCount; i++) {	
 						String fileURL = save2albums.get(i);
 						try {
 							isSuccess = ftpConnect.deleteFile(FilePathConst.FTP_FILE_PATH+"/"+fileURL);
@@ -1626,35 +1626,35 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				            	if(stop){//点击了取消
 		            				FileUtils.selectedCount  = 0;
 									FileUtils.deleteDirectory(Album.BITMAP_PATH);
-									Iterator<String> key1 = FileUtils.bitmaps.keySet().iterator();
-									while (key1.hasNext()) {
-										String key = FileUtils.bitmaps.get(key1.next()).toString();
-										Bitmap temp = FileUtils.bitmaps.get(key);
-										if(temp != null){
-											if (!temp.isRecycled()) {
-												temp.recycle();
+									Iterator<String> it = FileUtils.bitmaps.keySet().iterator();
+									while (it.hasNext()) {
+										String key = FileUtils.bitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.bitmaps.get(key);
+										if(bitmap != null){
+											if (!bitmap.isRecycled()) {
+												bitmap.recycle();
 											}
 										}
 									}
 									FileUtils.bitmaps.clear();
-									key1 = FileUtils.gallyBitmaps.keySet().iterator();
-									while (key1.hasNext()) {
-										String key = FileUtils.gallyBitmaps.get(key1.next()).toString();
-										Bitmap temp = FileUtils.gallyBitmaps.get(key);
-										if(temp != null){
-											if (!temp.isRecycled()) {
-												temp.recycle();
+									it = FileUtils.gallyBitmaps.keySet().iterator();
+									while (it.hasNext()) {
+										String key = FileUtils.gallyBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.gallyBitmaps.get(key);
+										if(bitmap != null){
+											if (!bitmap.isRecycled()) {
+												bitmap.recycle();
 											}
 										}
 									}
 									FileUtils.gallyBitmaps.clear();
-									key1 = FileUtils.preImageBitmaps.keySet().iterator();
-									while (key1.hasNext()) {
-										String key = FileUtils.preImageBitmaps.get(key1.next()).toString();
-										Bitmap temp = FileUtils.preImageBitmaps.get(key);
-										if(temp != null){
-											if (!temp.isRecycled()) {
-												temp.recycle();
+									it = FileUtils.preImageBitmaps.keySet().iterator();
+									while (it.hasNext()) {
+										String key = FileUtils.preImageBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.preImageBitmaps.get(key);
+										if(bitmap != null){
+											if (!bitmap.isRecycled()) {
+												bitmap.recycle();
 											}
 										}
 									}
@@ -1666,17 +1666,17 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				            	index=i+1;
 					            
 					            Message msg = null;
-					            if (index < jsSize) {
+					            if (index < fileCount) {
 					            	msg = new Message();
 					            	msg.what = 16;
 					            	msg.arg1 = index;
-					            	msg.arg2 = jsSize;
+					            	msg.arg2 = fileCount;
 					            	refreshHandler.sendMessage(msg);
 					            }else{
 					            	msg = new Message();
 					            	msg.what = 17;
 					            	msg.arg1 = index;
-					            	msg.arg2 = jsSize;
+					            	msg.arg2 = fileCount;
 					            	refreshHandler.sendMessage(msg);
 					            }
 				            }
@@ -1814,8 +1814,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				}
 				int model = wifiJNI.getActionIntMode();
 				if (model != 1) {// 为1时不需要延时去读取数据
-					int rs = wifiJNI.openUSB();
-					if (rs >= 0) {// 执行成功
+					int usbFlag = wifiJNI.openUSB();
+					if (usbFlag >= 0) {// 执行成功
 						try {
 			    		     Thread.sleep(4000); 
 					    } catch (InterruptedException e) {
@@ -1903,8 +1903,8 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 				removeDialog(DIALOG_PROGRESS);
 			} else {
 				Bundle data = msg.getData();
-				String temp = data.getString("usbOpen");
-				if (!temp.equals("1")) {
+				String usbOpen = data.getString("usbOpen");
+				if (!usbOpen.equals("1")) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"usb not open", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1961,9 +1961,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 							if (FileUtils.getMIMEType(ablumFileName).equals("video")) {
 								try {
 									if(!bfile.exists() && isWithin(new File(AlbumConst.ALBUM_NEW_BITMAP_PATH + "/"+select_album_name.getText().toString().trim()), bfile)){
-										int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+downFolderName+"/"+downFileName); 
-										if(couts[0]==1){
-											Bitmap mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
+										int [] result=FFMPEGUtils.openFile("http://" + ConnectState.hostName+FilePathConst.FTP_FILE_PATH+"/"+downFolderName+"/"+downFileName); 
+										if(result[0]==1){
+											Bitmap mBitmap= Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 											FFMPEGUtils.drawFrame5(mBitmap);
 											if (!bfile.getParentFile().isDirectory()){
 												bfile.getParentFile().mkdirs(); 
@@ -2067,9 +2067,9 @@ public class FileGridViewActivity extends Activity implements OnScrollListener {
 					   InputStream inputStream = connection.getInputStream();
 					   System.out.println(file.getAbsolutePath());
 						 if (FileUtils.getMIMEType(urlStr).equals("video")) {
-				     		 int [] couts=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
-				     		 if(couts[0]==1){
-				     			 Bitmap mBitmap= Bitmap.createBitmap(couts[2], couts[3], Bitmap.Config.ARGB_8888);
+				     		 int [] result=FFMPEGUtils.openFile("http://" + ConnectState.hostName+ urlStr); 
+				     		 if(result[0]==1){
+				     			 Bitmap mBitmap= Bitmap.createBitmap(result[2], result[3], Bitmap.Config.ARGB_8888);
 				     			 FFMPEGUtils.drawFrame5(mBitmap);
 				     			 File bfile = new File(bitmapPath);
 				     			 if(!bfile.exists()){  

@@ -721,16 +721,16 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						listViewAdapter.setHeight(height);
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							if(select_layout_delete != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout_delete.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout_delete.setLayoutParams(lp); 
 								if(select_layout_delete.getVisibility() == View.GONE){
 									select_layout_delete.setVisibility(View.VISIBLE);
 								}
 							}
 						}else{
 							if(select_layout != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout.setLayoutParams(lp); 
 								if(select_layout.getVisibility() == View.GONE){
 									select_layout.setVisibility(View.VISIBLE);
 								}
@@ -784,16 +784,16 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						listViewAdapter.setHeight(height);
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							if(select_layout_delete != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout_delete.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout_delete.setLayoutParams(lp); 
 								if(select_layout_delete.getVisibility() == View.GONE){
 									select_layout_delete.setVisibility(View.VISIBLE);
 								}
 							}
 						}else{
 							if(select_layout != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout.setLayoutParams(lp); 
 								if(select_layout.getVisibility() == View.GONE){
 									select_layout.setVisibility(View.VISIBLE);
 								}
@@ -895,8 +895,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					select_layout_delete = (LinearLayout) view.findViewById(R.id.selected_delete_mode);
 					height = view.getHeight();
 					listViewAdapter.setHeight(height);
-					RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-					select_layout.setLayoutParams(ff); 
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+					select_layout.setLayoutParams(lp); 
 					if (isSelected) {
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							select_layout_delete.setVisibility(View.GONE);
@@ -1363,8 +1363,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			@Override
 			public void run() {
 				stop = false;
-				int fileSize = save2albums.size();
-				for (int i = 0; i < fileSize && !stop; i++) {
+				int fileCount = save2albums.size();
+				for (int i = 0; i < fileCount && !stop; i++) {
 					HttpURLConnection conn = null;
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
@@ -1461,18 +1461,18 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							FileUtils.selectedCount = 0;
 						}else{
 							index = (i + 1);
-							if (index < fileSize) {
+							if (index < fileCount) {
 								Message msg = new Message();
 								msg.what = 16;
 								msg.arg1 = index;
-								msg.arg2 = fileSize;
+								msg.arg2 = fileCount;
 								refreshHandler.sendMessage(msg);
 								FileUtils.fileDown = true;
 							} else {
 								Message msg = new Message();
 								msg.what = 17;
 								msg.arg1 = index;
-								msg.arg2 = fileSize;
+								msg.arg2 = fileCount;
 								refreshHandler.sendMessage(msg);
 								FileUtils.fileDown = true;
 							}
@@ -1504,8 +1504,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				boolean ftpFlag = ftpConnect.connectionIon();
 				if(ftpFlag){
 					stop = false;
-					int fileSize = save2albums.size();
-					for (int i = 0; i < fileSize; i++) {
+					int fileCount = save2albums.size();
+					for (int i = 0; i < fileCount; i++) {
 						String fileURL = save2albums.get(i);
 						try {
 							boolean result =  ftpConnect.deleteFile(FilePathConst.FTP_FILE_PATH+"/"+fileURL);
@@ -1527,30 +1527,30 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 									FileUtils.selectedCount = 0;
 									FileUtils.deleteDirectory(Album.BITMAP_PATH);
 									// bitmap 数据删除
-									Iterator<String> ite2 = FileUtils.bitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.bitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.bitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									Iterator<String> it = FileUtils.bitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.bitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.bitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.bitmaps.clear();
-									ite2 = FileUtils.gallyBitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.gallyBitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.gallyBitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									it = FileUtils.gallyBitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.gallyBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.gallyBitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.gallyBitmaps.clear();
-									ite2 = FileUtils.preImageBitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.preImageBitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.preImageBitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									it = FileUtils.preImageBitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.preImageBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.preImageBitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.preImageBitmaps.clear();
@@ -1558,17 +1558,17 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 									break;
 								}else{
 									index = (i + 1);
-									if (index < fileSize) {
+									if (index < fileCount) {
 										Message msg = new Message();
 										msg.what = 16;
 										msg.arg1 = index;
-										msg.arg2 = fileSize;
+										msg.arg2 = fileCount;
 										refreshHandler.sendMessage(msg);
 									} else {
 										Message msg = new Message();
 										msg.what = 17;
 										msg.arg1 = index;
-										msg.arg2 = fileSize;
+										msg.arg2 = fileCount;
 										refreshHandler.sendMessage(msg);
 									}
 								}
