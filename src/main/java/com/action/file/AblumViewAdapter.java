@@ -133,9 +133,9 @@ public class AblumViewAdapter extends BaseAdapter implements
 				} else if (videoType.equals("HD")) {
 					holder.videoType.setImageResource(R.drawable.ic_video_hd);
 				}
-				String para2 = context.getString(R.string.resolution,
+				String resolution = context.getString(R.string.resolution,
 						actionFile.getWidth(), actionFile.getHeight());
-				holder.resolution.setText(para2);
+				holder.resolution.setText(resolution);
 
 			} else {
 				
@@ -304,8 +304,8 @@ public class AblumViewAdapter extends BaseAdapter implements
 									holder.videoType
 											.setImageResource(R.drawable.ic_video_hd);
 								}
-								String para2 = context.getString(R.string.resolution, actionFile.getWidth(), actionFile.getHeight());
-								holder.resolution.setText(para2);
+								String resolution = context.getString(R.string.resolution, actionFile.getWidth(), actionFile.getHeight());
+								holder.resolution.setText(resolution);
 
 							} else {
 								

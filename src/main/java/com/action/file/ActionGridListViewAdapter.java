@@ -242,10 +242,10 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 								((FileGridViewActivity) context).startActivity(intent);
 								FileUtils.ionJump = true;
 							} else if (FileUtils.model == 1 || FileUtils.model == 2) {
-								Boolean is = actionFile.isChecked();
+								Boolean isSelected = actionFile.isChecked();
 								String mFileName = actionFile.getFileName();
 								String fileFolderName = actionFile.getFolderName();
-								if (is) {
+								if (isSelected) {
 									if (FileUtils.selectedCount > 0) {
 										FileUtils.selectedCount--;
 										if (FileUtils.getMIMEType(mFileName).equals("video")) {
@@ -273,7 +273,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 								FileUtils.contextList.get(0).delete_count.setText("Selected:" + FileUtils.selectedCount);
 
-								if (!is) {
+								if (!isSelected) {
 									HashMap<String, Object> data = new HashMap<String, Object>();
 									data.put("folderName", fileFolderName);
 									data.put("fileName", mFileName);
@@ -288,7 +288,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 										viewHolder.over_image1.setVisibility(View.VISIBLE);
 									}
 								} else {
-									actionFile.setChecked(!is);
+									actionFile.setChecked(!isSelected);
 									if (FileUtils.model == 1 || FileUtils.model == 2) {
 										FileUtils.save2albums.remove(fileFolderName + "/" + mFileName);
 										FileUtils.selectPos.remove(fileFolderName + "/" + mFileName);
@@ -300,7 +300,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 									}
 								}
-								actionFile.setChecked(!is);
+								actionFile.setChecked(!isSelected);
 							}
 						}
 					});
@@ -338,10 +338,10 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 								((FileGridViewActivity) context).startActivity(intent);
 								FileUtils.ionJump = true;
 							} else if (FileUtils.model == 1 || FileUtils.model == 2) {
-								Boolean is = actionFile.isChecked();
+								Boolean isSelected = actionFile.isChecked();
 								String mFileName = actionFile.getFileName();
 								String fileFolderName = actionFile.getFolderName();
-								if (is) {
+								if (isSelected) {
 									if (FileUtils.selectedCount > 0) {
 										FileUtils.selectedCount--;
 										if (FileUtils.getMIMEType(mFileName).equals("video")) {
@@ -369,7 +369,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 								FileUtils.contextList.get(0).delete_count.setText("Selected:" + FileUtils.selectedCount);
 
-								if (!is) {
+								if (!isSelected) {
 									HashMap<String, Object> data = new HashMap<String, Object>();
 									data.put("folderName", fileFolderName);
 									data.put("fileName", mFileName);
@@ -384,7 +384,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 										viewHolder.over_image2.setVisibility(View.VISIBLE);
 									}
 								} else {
-									actionFile.setChecked(!is);
+									actionFile.setChecked(!isSelected);
 									if (FileUtils.model == 1 || FileUtils.model == 2) {
 										FileUtils.save2albums.remove(fileFolderName + "/" + mFileName);
 										FileUtils.selectPos.remove(fileFolderName + "/" + mFileName);
@@ -396,7 +396,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 									}
 								}
-								actionFile.setChecked(!is);
+								actionFile.setChecked(!isSelected);
 							}
 						}
 					});
@@ -435,10 +435,10 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 								((FileGridViewActivity) context).startActivity(intent);
 								FileUtils.ionJump = true;
 							} else if (FileUtils.model == 1 || FileUtils.model == 2) {
-								Boolean is = actionFile.isChecked();
+								Boolean isSelected = actionFile.isChecked();
 								String mFileName = actionFile.getFileName();
 								String fileFolderName = actionFile.getFolderName();
-								if (is) {
+								if (isSelected) {
 									if (FileUtils.selectedCount > 0) {
 										FileUtils.selectedCount--;
 										if (FileUtils.getMIMEType(mFileName).equals("video")) {
@@ -466,7 +466,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 								FileUtils.contextList.get(0).delete_count.setText("Selected:" + FileUtils.selectedCount);
 
-								if (!is) {
+								if (!isSelected) {
 									HashMap<String, Object> data = new HashMap<String, Object>();
 									data.put("folderName", fileFolderName);
 									data.put("fileName", mFileName);
@@ -481,7 +481,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 										viewHolder.over_image3.setVisibility(View.VISIBLE);
 									}
 								} else {
-									actionFile.setChecked(!is);
+									actionFile.setChecked(!isSelected);
 									if (FileUtils.model == 1 || FileUtils.model == 2) {
 										FileUtils.save2albums.remove(fileFolderName + "/" + mFileName);
 										FileUtils.selectPos.remove(fileFolderName + "/" + mFileName);
@@ -493,7 +493,7 @@ public class ActionGridListViewAdapter extends BaseAdapter {
 
 									}
 								}
-								actionFile.setChecked(!is);
+								actionFile.setChecked(!isSelected);
 							}
 						}
 					});

@@ -100,9 +100,9 @@ public class ListPopupwindow extends PopupWindow {
         if (ActionTabActivity.fileShowMode == 2)
             list.add("Sent to other app");
         list.add("Delete");
-        MyAdapter a = new MyAdapter(anchor.getContext(), list);
+        MyAdapter adapter = new MyAdapter(anchor.getContext(), list);
         lv.setOnItemClickListener(listViewOnItemClickListener);
-        lv.setAdapter(a);
+        lv.setAdapter(adapter);
         setContentView(root);
 
     }
@@ -119,7 +119,7 @@ public class ListPopupwindow extends PopupWindow {
 
         int xPos = screenWidth - rootWidth;
 
-        Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_peview_title_port);
+        Bitmap titleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_peview_title_port);
         if (MyApplication.statusHeight == 0) {
             MyApplication.statusHeight = MyApplication.getStatusHeight(FileUtils.galleryContext.get(0));
         }
@@ -128,7 +128,7 @@ public class ListPopupwindow extends PopupWindow {
             Log.e("statusHeigth", "statusHeigth==" + MyApplication.statusHeight);
 
         window.showAtLocation(this.anchor, Gravity.NO_GRAVITY, xPos,
-                bitmap1.getHeight() + MyApplication.statusHeight);
+                titleBitmap.getHeight() + MyApplication.statusHeight);
 
         window.setFocusable(true);
     }
