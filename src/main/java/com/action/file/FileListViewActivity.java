@@ -152,8 +152,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						+ select_album_name.getText().toString().trim() + "/" + fileName);
 				if(!file.exists()){
 					if (!downloadFile(folderName, fileName, fileName, length)) {
-						String rs = "DownLoad failed ";
-						Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					showDownDialog(fileName);
@@ -209,8 +208,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				FileUtils.model = 0;
 				if (!downFile.exists()) {
 					if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-						String rs = "DownLoad failed ";
-						Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					showDownDialog(downFileName);
@@ -723,16 +721,16 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						listViewAdapter.setHeight(height);
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							if(select_layout_delete != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout_delete.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout_delete.setLayoutParams(lp); 
 								if(select_layout_delete.getVisibility() == View.GONE){
 									select_layout_delete.setVisibility(View.VISIBLE);
 								}
 							}
 						}else{
 							if(select_layout != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout.setLayoutParams(lp); 
 								if(select_layout.getVisibility() == View.GONE){
 									select_layout.setVisibility(View.VISIBLE);
 								}
@@ -786,16 +784,16 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						listViewAdapter.setHeight(height);
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							if(select_layout_delete != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout_delete.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout_delete.setLayoutParams(lp); 
 								if(select_layout_delete.getVisibility() == View.GONE){
 									select_layout_delete.setVisibility(View.VISIBLE);
 								}
 							}
 						}else{
 							if(select_layout != null){
-								RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-								select_layout.setLayoutParams(ff); 
+								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+								select_layout.setLayoutParams(lp); 
 								if(select_layout.getVisibility() == View.GONE){
 									select_layout.setVisibility(View.VISIBLE);
 								}
@@ -838,7 +836,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 0:
+		case DIALOG_PROGRESS:
 			dialog = CustomerDialog.createLoadingDialog(context, "Refreshing...");
 			break;
 		}
@@ -863,10 +861,10 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	private void initAttr() {
 		listViewOnItemClickListener =  new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 				int size = FileUtils.splitList.size();
 				int k=0;
-				ActionFile actionFile =  (ActionFile)(FileUtils.mylist.get(arg2).get("data"));
+				ActionFile actionFile =  (ActionFile)(FileUtils.mylist.get(listPosition).get("data"));
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf1.format(actionFile.getCreateDate());
 				for(int i=0;i<size;i++ ){
@@ -875,7 +873,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 						break;
 					}
 				}
-				final int position = arg2 - k - 1;
+				final int position = listPosition - k - 1;
 				// 单选模式
 				if (FileUtils.model == 0) {
 					Intent intent = new Intent();
@@ -893,12 +891,12 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 					String fileName = actionFile.getFileName();
 					String folderName = actionFile.getFolderName();
 					long fileSize = actionFile.getSize();
-					select_layout = (LinearLayout) arg1.findViewById(R.id.selected);
-					select_layout_delete = (LinearLayout) arg1.findViewById(R.id.selected_delete_mode);
-					height = arg1.getHeight();
+					select_layout = (LinearLayout) view.findViewById(R.id.selected);
+					select_layout_delete = (LinearLayout) view.findViewById(R.id.selected_delete_mode);
+					height = view.getHeight();
 					listViewAdapter.setHeight(height);
-					RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
-					select_layout.setLayoutParams(ff); 
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
+					select_layout.setLayoutParams(lp); 
 					if (isSelected) {
 						if(FileUtils.model == 2 && FileUIConst.actionTag=="delete"){
 							select_layout_delete.setVisibility(View.GONE);
@@ -1216,12 +1214,11 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			if (which >= 0) {
 				selectIndex = which;
 			} else {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					switch (selectIndex) {
 					case 0:
 						if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+							Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 						}else{
 							showDownDialog(downFileName);
 						}
@@ -1237,8 +1234,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							if(!file.exists()){
 								FileUtils.fileMatchMap.put(downFileName, ablumFileName);
 								if (!downloadFile(downFolderName, downFileName, ablumFileName, downFileSize)) {
-									String rs = "DownLoad failed ";
-									Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+									Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								showDownDialog(ablumFileName);
@@ -1367,8 +1363,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			@Override
 			public void run() {
 				stop = false;
-				int fileSize = save2albums.size();
-				for (int i = 0; i < fileSize && !stop; i++) {
+				int fileCount = save2albums.size();
+				for (int i = 0; i < fileCount && !stop; i++) {
 					HttpURLConnection conn = null;
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
@@ -1465,18 +1461,18 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 							FileUtils.selectedCount = 0;
 						}else{
 							index = (i + 1);
-							if (index < fileSize) {
+							if (index < fileCount) {
 								Message msg = new Message();
 								msg.what = 16;
 								msg.arg1 = index;
-								msg.arg2 = fileSize;
+								msg.arg2 = fileCount;
 								refreshHandler.sendMessage(msg);
 								FileUtils.fileDown = true;
 							} else {
 								Message msg = new Message();
 								msg.what = 17;
 								msg.arg1 = index;
-								msg.arg2 = fileSize;
+								msg.arg2 = fileCount;
 								refreshHandler.sendMessage(msg);
 								FileUtils.fileDown = true;
 							}
@@ -1508,8 +1504,8 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				boolean ftpFlag = ftpConnect.connectionIon();
 				if(ftpFlag){
 					stop = false;
-					int fileSize = save2albums.size();
-					for (int i = 0; i < fileSize; i++) {
+					int fileCount = save2albums.size();
+					for (int i = 0; i < fileCount; i++) {
 						String fileURL = save2albums.get(i);
 						try {
 							boolean result =  ftpConnect.deleteFile(FilePathConst.FTP_FILE_PATH+"/"+fileURL);
@@ -1531,30 +1527,30 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 									FileUtils.selectedCount = 0;
 									FileUtils.deleteDirectory(Album.BITMAP_PATH);
 									// bitmap 数据删除
-									Iterator<String> ite2 = FileUtils.bitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.bitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.bitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									Iterator<String> it = FileUtils.bitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.bitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.bitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.bitmaps.clear();
-									ite2 = FileUtils.gallyBitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.gallyBitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.gallyBitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									it = FileUtils.gallyBitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.gallyBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.gallyBitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.gallyBitmaps.clear();
-									ite2 = FileUtils.preImageBitmaps.keySet().iterator();
-									while(ite2.hasNext()){
-										String key = FileUtils.preImageBitmaps.get(ite2.next()).toString();
-										Bitmap temp = FileUtils.preImageBitmaps.get(key);
-										if (temp != null && !temp.isRecycled()) {
-											temp.recycle();
+									it = FileUtils.preImageBitmaps.keySet().iterator();
+									while(it.hasNext()){
+										String key = FileUtils.preImageBitmaps.get(it.next()).toString();
+										Bitmap bitmap = FileUtils.preImageBitmaps.get(key);
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
 										}
 									}
 									FileUtils.preImageBitmaps.clear();
@@ -1562,17 +1558,17 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 									break;
 								}else{
 									index = (i + 1);
-									if (index < fileSize) {
+									if (index < fileCount) {
 										Message msg = new Message();
 										msg.what = 16;
 										msg.arg1 = index;
-										msg.arg2 = fileSize;
+										msg.arg2 = fileCount;
 										refreshHandler.sendMessage(msg);
 									} else {
 										Message msg = new Message();
 										msg.what = 17;
 										msg.arg1 = index;
-										msg.arg2 = fileSize;
+										msg.arg2 = fileCount;
 										refreshHandler.sendMessage(msg);
 									}
 								}
@@ -1593,8 +1589,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public void checkRename(final String downFolderName, final String downFileName, final long downFileSize){
 		if ("overwrite".equals(FileUIConst.SETTING_DOWNLOAD_TYPE)) {
 			if (!downloadFile(downFolderName, downFileName, downFileName, downFileSize)) {
-				String rs = "DownLoad failed ";
-				Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+				Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 			}else{
 				showDownDialog(downFileName);
 			}
@@ -1615,8 +1610,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				}
 				FileUtils.fileMatchMap.put(downFileName, ablumFileName);
 				if (!downloadFile(downFolderName, downFileName, ablumFileName, downFileSize)) {
-					String rs = "DownLoad failed ";
-					Toast.makeText(FileListViewActivity.this, rs, Toast.LENGTH_SHORT).show();
+					Toast.makeText(FileListViewActivity.this, "DownLoad failed ", Toast.LENGTH_SHORT).show();
 				}else{
 					showDownDialog(ablumFileName);
 				}
@@ -1663,7 +1657,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		@Override
 		protected void onPreExecute() {
 			System.out.println("开始加载");
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1768,7 +1762,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -1781,7 +1775,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1819,7 +1813,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				WiFiConst.action_pwd = actionPwd;
 				WiFiSettingUtil.closeDialog(closeDialog);
 			}
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -1831,7 +1825,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1863,7 +1857,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			if (WiFiConst.isConnectionWifi == 1
 					&& WiFiConst.isConnectionAction == 1 ) {
 				if(type == 1){
@@ -1891,7 +1885,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1924,7 +1918,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			if (WiFiConst.isConnectionWifi == 1
 					&& WiFiConst.isConnectionAction == 1) {
 				refreshHandler.sendEmptyMessage(5);
@@ -1937,7 +1931,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public class ActionWifiAutoTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 		
 		@Override
@@ -1974,7 +1968,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 			System.out.println("WiFiConst.isConnectionWifi=="
 					+ WiFiConst.isConnectionWifi);
 			System.out.println("WiFiConst.isConnectionAction=="
@@ -2096,7 +2090,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
-				removeDialog(0);
+				removeDialog(DIALOG_PROGRESS);
 			} else { // 数据操作提示
 				if (!msg.getData().getString("usbOpen").equals("1")) {
 					Toast toast = Toast.makeText(getApplicationContext(),"usb not open", Toast.LENGTH_LONG);
@@ -2114,7 +2108,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 	public class ConfigTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -2164,7 +2158,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 	
@@ -2178,7 +2172,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -2210,7 +2204,7 @@ public class FileListViewActivity extends Activity implements OnScrollListener {
 				WiFiConst.internet_ssid = NetSsid;
 				WiFiConst.internet_pwd = NetPass;
 			}
-			removeDialog(0);
+			removeDialog(DIALOG_PROGRESS);
 		}
 	}
 }
