@@ -575,8 +575,8 @@ public class ActionGalleryActivity extends Activity {
 		galleryOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				currentPosition = position;
 				currentPositionDisplay = currentPosition + 1;
 				if (ActionTabActivity.fileShowMode == 1) {
@@ -591,7 +591,7 @@ public class ActionGalleryActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		};

@@ -262,7 +262,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 	private void initUI(){
 		email.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FileUIConst.shareToEmail){
 					email.setImageResource(R.drawable.btn_email_a);
 					FileUIConst.shareToEmail = false;
@@ -393,7 +393,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 			showDialog(DIALOG_PROGRESS);
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Album.initShareData(AlbumConst.ALBUM_LOAD_CHILDVIEW_PATH);
 				
 			return null;
@@ -434,7 +434,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		}
 		
 		listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				AlbumFile sAlbumFile = Album.shareData.get(position);
 				//获取字段
 				Boolean isSelected = sAlbumFile.isChecked();
