@@ -921,8 +921,8 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 	public class MyHandler extends Handler {
 		public MyHandler() {
 		}
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 		@Override
 		public void handleMessage(Message msg) {
