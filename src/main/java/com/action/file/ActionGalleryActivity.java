@@ -96,7 +96,7 @@ public class ActionGalleryActivity extends Activity {
 
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(ActionGalleryActivity.this, "Delete failure", 1).show();
+				Toast.makeText(ActionGalleryActivity.this, "Delete failure", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				int filter_size = 0;
@@ -128,7 +128,7 @@ public class ActionGalleryActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				title.setText(currentPositionDisplay + "/"
 						+ (filter_size - 1));
-				Toast.makeText(ActionGalleryActivity.this, "Delete success", 1).show();
+				Toast.makeText(ActionGalleryActivity.this, "Delete success", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				buildDialog(ActionGalleryActivity.this).show();
@@ -1234,7 +1234,7 @@ public class ActionGalleryActivity extends Activity {
 			if (which >= 0) {
 				selectIndex = which;
 			} else {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					switch (selectIndex) {
 					// 重写
 					case 0:

@@ -78,7 +78,7 @@ public class ActionGalleryAdpter extends BaseAdapter {
 					bitmap.getHeight());
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache(true);
-			view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 			view.setImageBitmap(bitmap);
 
 			System.out.println(view.getScaleRate()+" -- "+MyApplication.screenWidth+" -- "+MyApplication.screenHeight);
@@ -89,7 +89,7 @@ public class ActionGalleryAdpter extends BaseAdapter {
 					MyApplication.grid_height);
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache(true);
-			view.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 
 			if (type.equals("image")) {
 				view.setImageBitmap(MyApplication.loadingBitmap);

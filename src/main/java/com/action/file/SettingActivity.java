@@ -954,7 +954,7 @@ public class SettingActivity extends Activity implements
 			String info = msg.getData().getString("usbOpen");
 			if (!info.equals("1")) {// USB mode
 				Toast toast = Toast.makeText(getApplicationContext(),
-						"usb not open", 1);
+						"usb not open", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -1774,7 +1774,7 @@ public class SettingActivity extends Activity implements
 		if (res >= 0) {
 			test = "Save settings successfully";
 		}
-		Toast toast = Toast.makeText(getApplicationContext(), test, 1);
+		Toast toast = Toast.makeText(getApplicationContext(), test, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
