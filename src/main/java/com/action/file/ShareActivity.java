@@ -531,7 +531,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		share_count.setText("Selected:0");
 		int size = Album.shareData.size();
 		for (int i = 0; i < size; i++) {
-			AlbumFile sAlbumFile = (AlbumFile) Album.shareData.get(i);
+			AlbumFile sAlbumFile = Album.shareData.get(i);
 			sAlbumFile.setChecked(false);
 		}
 		int count = myListView.getChildCount();
@@ -715,7 +715,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				 boolean is80M = false;
 				while(iterat.hasNext()){ 
 		          Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iterat.next(); 
-		          String key = (String)entry.getKey();
+		          String key = entry.getKey();
 		          //facebook是否大于80M
 		          File localFile = new File(AlbumConst.ALBUM_NEW_PATH + "/" + key);
 		          if(localFile.length()>1024*80*1024){
@@ -739,14 +739,14 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				Iterator<?> iter = Album.save2albums.entrySet().iterator();  
 				  while(iter.hasNext()){  
 					  Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iter.next();  
-					  String key = (String)entry.getKey(); 
+					  String key = entry.getKey(); 
 					  save2albums_list.add(key);
 				}
 				if (Album.selectedCount > 0 ){
 					// 取消每一个picture choose
 					int size = Album.shareData.size();
 					for (int i = 0; i < size; i++) {
-						AlbumFile sAlbumFile = (AlbumFile) Album.shareData.get(i);
+						AlbumFile sAlbumFile = Album.shareData.get(i);
 						sAlbumFile.setChecked(false);
 					}
 				}
@@ -801,7 +801,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 					Iterator<?> iterat = Album.saveIsYouTobeAndFacebook.entrySet().iterator();  
 					while(iterat.hasNext()){ 
 						Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iterat.next();  
-			            String key = (String)entry.getKey();
+			            String key = entry.getKey();
 			            if (FileUIConst.shareToYoutube && FileUtils.getMIMEType(key).equals("video")){
 							Message msg1 = new Message();
 							msg1.what = 4;
