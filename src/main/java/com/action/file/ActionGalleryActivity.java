@@ -155,8 +155,7 @@ public class ActionGalleryActivity extends Activity {
 						boolean flag = downloadFile(downFolderName,
 								downFileName, downFileName);
 						if (!flag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息
@@ -1241,8 +1240,7 @@ public class ActionGalleryActivity extends Activity {
 						boolean flag = downloadFile(downFolderName,
 								downFileName, downFileName);
 						if (!flag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息
@@ -1271,8 +1269,7 @@ public class ActionGalleryActivity extends Activity {
 						boolean successFlag = downloadFile(downFolderName,
 								downFileName, ablumFileName);
 						if (!successFlag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息

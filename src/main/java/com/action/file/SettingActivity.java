@@ -610,9 +610,8 @@ public class SettingActivity extends Activity implements
 						.findViewById(R.id.selected);
 				height = view.getHeight();
 				adapter.setHeight(height);
-				RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.FILL_PARENT, height);
-				select_layout.setLayoutParams(ff);
+				select_layout.setLayoutParams(new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.FILL_PARENT, height));
 
 				if (isSelected) {
 					select_layout.setVisibility(View.GONE);

@@ -445,8 +445,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				select_layout  = (LinearLayout) view.findViewById(R.id.selected);
 				height = view.getHeight();
 				adapter.setHeight(height);
-				RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
-				select_layout.setLayoutParams(ff);
+				select_layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height));
 				//改变ui状态
 				if (isSelected){
 					select_layout.setVisibility(View.GONE);
