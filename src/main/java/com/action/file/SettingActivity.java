@@ -105,22 +105,22 @@ public class SettingActivity extends Activity implements
 	public Button youtube_on;
 	private boolean facebookSelectState = false;
 	private boolean youtubeSelectState = false;
-	ColorStateList cs1 = null;
-	ColorStateList cs2 = null;
+	ColorStateList selectedColor = null;
+	ColorStateList normalColor = null;
 	private ListView myListView;
 	public Handler testRefreshView = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				if (FileUIConst.shareToFacebook) {
-					facebook_on.setTextColor(cs1);
-					facebook_off.setTextColor(cs2);
+					facebook_on.setTextColor(selectedColor);
+					facebook_off.setTextColor(normalColor);
 					facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 					facebook_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 					facebookSelectState = true;
 				} else {
-					facebook_on.setTextColor(cs2);
-					facebook_off.setTextColor(cs1);
+					facebook_on.setTextColor(normalColor);
+					facebook_off.setTextColor(selectedColor);
 					facebook_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 					facebook_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 					facebookSelectState = false;
@@ -128,12 +128,12 @@ public class SettingActivity extends Activity implements
 				break;
 			case 1:
 				if (FileUIConst.shareToYoutube) {
-					youtube_on.setTextColor(cs1);
-					youtube_off.setTextColor(cs2);
+					youtube_on.setTextColor(selectedColor);
+					youtube_off.setTextColor(normalColor);
 					youtubeSelectState = true;
 				} else {
-					youtube_on.setTextColor(cs2);
-					youtube_off.setTextColor(cs1);
+					youtube_on.setTextColor(normalColor);
+					youtube_off.setTextColor(selectedColor);
 					youtubeSelectState = false;
 				}
 				break;
@@ -165,14 +165,14 @@ public class SettingActivity extends Activity implements
 				String tvType = info.getTvType();
 				if (tvType != null) {
 					if (tvType.equals("NTSC")) {
-						btnNtsc.setTextColor(cs1);
-						btnPal.setTextColor(cs2);
+						btnNtsc.setTextColor(selectedColor);
+						btnPal.setTextColor(normalColor);
 						btnPal.setBackgroundResource(R.drawable.tog_btn_left_a);
 						btnNtsc.setBackgroundResource(R.drawable.tog_btn_right_b);
 					} else if (tvType.equals("PAL")) {
-						btnPal.setTextColor(cs1);
+						btnPal.setTextColor(selectedColor);
 						btnPal.setBackgroundResource(R.drawable.tog_btn_left_b);
-						btnNtsc.setTextColor(cs2);
+						btnNtsc.setTextColor(normalColor);
 						btnNtsc.setBackgroundResource(R.drawable.tog_btn_right_a);
 					}
 
@@ -180,9 +180,9 @@ public class SettingActivity extends Activity implements
 				String autoPowerDown = info.getAutoPowerDown();
 				if (autoPowerDown != null) {
 					if (autoPowerDown.equals("0")) {// Auto Power Off 0min
-						btnAutoPowerOff.setTextColor(cs1);
-						btnAutoPower1min.setTextColor(cs2);
-						btnAutoPower3min.setTextColor(cs2);
+						btnAutoPowerOff.setTextColor(selectedColor);
+						btnAutoPower1min.setTextColor(normalColor);
+						btnAutoPower3min.setTextColor(normalColor);
 						btnAutoPowerOff
 								.setBackgroundResource(R.drawable.tog_btn_left_b);
 						btnAutoPower1min
@@ -191,9 +191,9 @@ public class SettingActivity extends Activity implements
 								.setBackgroundResource(R.drawable.tog_btn_right_a);
 					} else if (autoPowerDown.equals("1")) {// Auto Power Off
 															// 1min
-						btnAutoPower1min.setTextColor(cs1);
-						btnAutoPowerOff.setTextColor(cs2);
-						btnAutoPower3min.setTextColor(cs2);
+						btnAutoPower1min.setTextColor(selectedColor);
+						btnAutoPowerOff.setTextColor(normalColor);
+						btnAutoPower3min.setTextColor(normalColor);
 						btnAutoPowerOff
 								.setBackgroundResource(R.drawable.tog_btn_left_a);
 						btnAutoPower1min
@@ -202,9 +202,9 @@ public class SettingActivity extends Activity implements
 								.setBackgroundResource(R.drawable.tog_btn_right_a);
 					} else if (autoPowerDown.equals("3")) {// Auto Power Off
 															// 3min
-						btnAutoPower3min.setTextColor(cs1);
-						btnAutoPowerOff.setTextColor(cs2);
-						btnAutoPower1min.setTextColor(cs2);
+						btnAutoPower3min.setTextColor(selectedColor);
+						btnAutoPowerOff.setTextColor(normalColor);
+						btnAutoPower1min.setTextColor(normalColor);
 						btnAutoPowerOff
 								.setBackgroundResource(R.drawable.tog_btn_left_a);
 						btnAutoPower1min
@@ -216,15 +216,15 @@ public class SettingActivity extends Activity implements
 				String autoRotate = info.getAutoRotate();
 				if (autoRotate != null) {
 					if (autoRotate.equals("enable")) {
-						btnAutoRotateOn.setTextColor(cs1);
-						btnAutoRotateOff.setTextColor(cs2);
+						btnAutoRotateOn.setTextColor(selectedColor);
+						btnAutoRotateOff.setTextColor(normalColor);
 						btnAutoRotateOff
 								.setBackgroundResource(R.drawable.tog_btn_left_a);
 						btnAutoRotateOn
 								.setBackgroundResource(R.drawable.tog_btn_right_b);
 					} else if (autoRotate.equals("disable")) {
-						btnAutoRotateOff.setTextColor(cs1);
-						btnAutoRotateOn.setTextColor(cs2);
+						btnAutoRotateOff.setTextColor(selectedColor);
+						btnAutoRotateOn.setTextColor(normalColor);
 						btnAutoRotateOff
 								.setBackgroundResource(R.drawable.tog_btn_left_b);
 						btnAutoRotateOn
@@ -234,10 +234,10 @@ public class SettingActivity extends Activity implements
 				break;
 			case 6:
 				facebookCountLayout.setVisibility(View.VISIBLE);
-				facebookCount.setTextColor(cs2);
+				facebookCount.setTextColor(normalColor);
 				facebookCount.setText(ShareUtil.facebookName);
 				facebookCountLayout.setVisibility(View.VISIBLE);
-				facebookCount.setTextColor(cs2);
+				facebookCount.setTextColor(normalColor);
 				if (ShareUtil.facebookName.equals("")) {
 					SharedPreferences settings = getSharedPreferences(
 							"account", Context.MODE_PRIVATE);
@@ -250,13 +250,13 @@ public class SettingActivity extends Activity implements
 				facebook_on.setClickable(true);
 				facebook_off.setClickable(true);
 				if (facebookSelectState) {
-					facebook_on.setTextColor(cs1);
-					facebook_off.setTextColor(cs2);
+					facebook_on.setTextColor(selectedColor);
+					facebook_off.setTextColor(normalColor);
 					facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 					facebook_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 				} else {
-					facebook_on.setTextColor(cs2);
-					facebook_off.setTextColor(cs1);
+					facebook_on.setTextColor(normalColor);
+					facebook_off.setTextColor(selectedColor);
 					facebook_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 					facebook_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 				}
@@ -265,8 +265,8 @@ public class SettingActivity extends Activity implements
 				facebookSelectState = false;
 				FileUIConst.shareToFacebook = false;
 				facebookCountLayout.setVisibility(View.GONE);
-				facebook_on.setTextColor(cs2);
-				facebook_off.setTextColor(cs2);
+				facebook_on.setTextColor(normalColor);
+				facebook_off.setTextColor(normalColor);
 				facebook_on.setClickable(false);
 				facebook_off.setClickable(false);
 				facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
@@ -458,23 +458,23 @@ public class SettingActivity extends Activity implements
 		initSetting();
 
 		if (FileUIConst.shareToYoutube) {
-			youtube_on.setTextColor(cs1);
-			youtube_off.setTextColor(cs2);
+			youtube_on.setTextColor(selectedColor);
+			youtube_off.setTextColor(normalColor);
 			youtubeSelectState = true;
 		} else {
-			youtube_on.setTextColor(cs2);
-			youtube_off.setTextColor(cs1);
+			youtube_on.setTextColor(normalColor);
+			youtube_off.setTextColor(selectedColor);
 			youtubeSelectState = false;
 		}
 		if (FileUIConst.shareToFacebook) {
-			facebook_on.setTextColor(cs1);
-			facebook_off.setTextColor(cs2);
+			facebook_on.setTextColor(selectedColor);
+			facebook_off.setTextColor(normalColor);
 			facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 			facebook_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 			facebookSelectState = true;
 		} else {
-			facebook_on.setTextColor(cs2);
-			facebook_off.setTextColor(cs1);
+			facebook_on.setTextColor(normalColor);
+			facebook_off.setTextColor(selectedColor);
 			facebook_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 			facebook_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 			facebookSelectState = false;
@@ -1002,8 +1002,8 @@ public class SettingActivity extends Activity implements
 		}
 		
 		if (!ShareUtil.facebookState(context)) {
-			facebook_on.setTextColor(cs2);
-			facebook_off.setTextColor(cs2);
+			facebook_on.setTextColor(normalColor);
+			facebook_off.setTextColor(normalColor);
 			facebook_on.setClickable(false);
 			facebook_off.setClickable(false);
 			facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
@@ -1013,7 +1013,7 @@ public class SettingActivity extends Activity implements
 			FileUIConst.shareToFacebook = false;
 		} else {
 			facebookCountLayout.setVisibility(View.VISIBLE);
-			facebookCount.setTextColor(cs2);
+			facebookCount.setTextColor(normalColor);
 			if (ShareUtil.facebookName.equals("")) {
 				String temp = getSharedPreferences("account",
 						Context.MODE_PRIVATE).getString("facebookaccountName",
@@ -1027,14 +1027,14 @@ public class SettingActivity extends Activity implements
 			facebook_off.setClickable(true);
 
 			if (facebookSelectState) {
-				facebook_on.setTextColor(cs1);
-				facebook_off.setTextColor(cs2);
+				facebook_on.setTextColor(selectedColor);
+				facebook_off.setTextColor(normalColor);
 				facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 				facebook_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 				FileUIConst.shareToFacebook = true;
 			} else {
-				facebook_on.setTextColor(cs2);
-				facebook_off.setTextColor(cs1);
+				facebook_on.setTextColor(normalColor);
+				facebook_off.setTextColor(selectedColor);
 				facebook_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 				facebook_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 				FileUIConst.shareToFacebook = false;
@@ -1045,8 +1045,8 @@ public class SettingActivity extends Activity implements
 			youtubeCountLayout.setVisibility(View.GONE);
 			ShareUtil.youtubeName = "";
 			youtobeLogin.setText("Login");
-			youtube_on.setTextColor(cs2);
-			youtube_off.setTextColor(cs2);
+			youtube_on.setTextColor(normalColor);
+			youtube_off.setTextColor(normalColor);
 			youtube_on.setClickable(false);
 			youtube_off.setClickable(false);
 			youtube_off.setBackgroundResource(R.drawable.tog_btn_left_a);
@@ -1078,21 +1078,21 @@ public class SettingActivity extends Activity implements
 			}
 
 			youtubeCountLayout.setVisibility(View.VISIBLE);
-			youtubeCount.setTextColor(cs2);
+			youtubeCount.setTextColor(normalColor);
 			youtubeCount.setText(ShareUtil.youtubeName);
 			youtobeLogin.setText("Select");
 			youtube_on.setClickable(true);
 			youtube_off.setClickable(true);
 
 			if (youtubeSelectState) {
-				youtube_on.setTextColor(cs1);
-				youtube_off.setTextColor(cs2);
+				youtube_on.setTextColor(selectedColor);
+				youtube_off.setTextColor(normalColor);
 				youtube_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 				youtube_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 				FileUIConst.shareToYoutube = true;
 			} else {
-				youtube_on.setTextColor(cs2);
-				youtube_off.setTextColor(cs1);
+				youtube_on.setTextColor(normalColor);
+				youtube_off.setTextColor(selectedColor);
 				youtube_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 				youtube_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 				FileUIConst.shareToYoutube = false;
@@ -1241,9 +1241,9 @@ public class SettingActivity extends Activity implements
 		btnPal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnPal.setTextColor(cs1);
+				btnPal.setTextColor(selectedColor);
 				btnPal.setBackgroundResource(R.drawable.tog_btn_left_b);
-				btnNtsc.setTextColor(cs2);
+				btnNtsc.setTextColor(normalColor);
 				btnNtsc.setBackgroundResource(R.drawable.tog_btn_right_a);
 				Dashboard.settingInfo.setTvType("PAL");
 			}
@@ -1253,8 +1253,8 @@ public class SettingActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				btnNtsc.setTextColor(cs1);
-				btnPal.setTextColor(cs2);
+				btnNtsc.setTextColor(selectedColor);
+				btnPal.setTextColor(normalColor);
 				btnPal.setBackgroundResource(R.drawable.tog_btn_left_a);
 				btnNtsc.setBackgroundResource(R.drawable.tog_btn_right_b);
 				Dashboard.settingInfo.setTvType("NTSC");
@@ -1264,9 +1264,9 @@ public class SettingActivity extends Activity implements
 		btnAutoPowerOff.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnAutoPowerOff.setTextColor(cs1);
-				btnAutoPower1min.setTextColor(cs2);
-				btnAutoPower3min.setTextColor(cs2);
+				btnAutoPowerOff.setTextColor(selectedColor);
+				btnAutoPower1min.setTextColor(normalColor);
+				btnAutoPower3min.setTextColor(normalColor);
 				btnAutoPowerOff.setBackgroundResource(R.drawable.tog_btn_left_b);
 				btnAutoPower1min
 						.setBackgroundResource(R.drawable.tog_btn_middle_a);
@@ -1279,9 +1279,9 @@ public class SettingActivity extends Activity implements
 		btnAutoPower1min.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnAutoPower1min.setTextColor(cs1);
-				btnAutoPowerOff.setTextColor(cs2);
-				btnAutoPower3min.setTextColor(cs2);
+				btnAutoPower1min.setTextColor(selectedColor);
+				btnAutoPowerOff.setTextColor(normalColor);
+				btnAutoPower3min.setTextColor(normalColor);
 				btnAutoPowerOff.setBackgroundResource(R.drawable.tog_btn_left_a);
 				btnAutoPower1min
 						.setBackgroundResource(R.drawable.tog_btn_middle_b);
@@ -1294,9 +1294,9 @@ public class SettingActivity extends Activity implements
 		btnAutoPower3min.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnAutoPower3min.setTextColor(cs1);
-				btnAutoPowerOff.setTextColor(cs2);
-				btnAutoPower1min.setTextColor(cs2);
+				btnAutoPower3min.setTextColor(selectedColor);
+				btnAutoPowerOff.setTextColor(normalColor);
+				btnAutoPower1min.setTextColor(normalColor);
 				btnAutoPowerOff.setBackgroundResource(R.drawable.tog_btn_left_a);
 				btnAutoPower1min
 						.setBackgroundResource(R.drawable.tog_btn_middle_a);
@@ -1309,8 +1309,8 @@ public class SettingActivity extends Activity implements
 		btnAutoRotateOff.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnAutoRotateOff.setTextColor(cs1);
-				btnAutoRotateOn.setTextColor(cs2);
+				btnAutoRotateOff.setTextColor(selectedColor);
+				btnAutoRotateOn.setTextColor(normalColor);
 				btnAutoRotateOff.setBackgroundResource(R.drawable.tog_btn_left_b);
 				btnAutoRotateOn.setBackgroundResource(R.drawable.tog_btn_right_a);
 				Dashboard.settingInfo.setAutoRotate("disable");
@@ -1320,8 +1320,8 @@ public class SettingActivity extends Activity implements
 		btnAutoRotateOn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				btnAutoRotateOn.setTextColor(cs1);
-				btnAutoRotateOff.setTextColor(cs2);
+				btnAutoRotateOn.setTextColor(selectedColor);
+				btnAutoRotateOff.setTextColor(normalColor);
 				btnAutoRotateOff.setBackgroundResource(R.drawable.tog_btn_left_a);
 				btnAutoRotateOn.setBackgroundResource(R.drawable.tog_btn_right_b);
 				Dashboard.settingInfo.setAutoRotate("enable");
@@ -1691,8 +1691,8 @@ public class SettingActivity extends Activity implements
 
 		resource = this.getBaseContext().getResources();
 
-		cs1 = resource.getColorStateList(R.color.select);
-		cs2 = resource.getColorStateList(android.R.color.black);
+		selectedColor = resource.getColorStateList(R.color.select);
+		normalColor = resource.getColorStateList(android.R.color.black);
 		facebook_off = (Button) findViewById(R.id.facebook_off);
 		facebook_on = (Button) findViewById(R.id.facebook_on);
 		youtube_off = (Button) findViewById(R.id.youtube_off);
@@ -1705,8 +1705,8 @@ public class SettingActivity extends Activity implements
 		facebook_on.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				facebook_on.setTextColor(cs1);
-				facebook_off.setTextColor(cs2);
+				facebook_on.setTextColor(selectedColor);
+				facebook_off.setTextColor(normalColor);
 				facebookSelectState = true;
 				FileUIConst.shareToFacebook = true;
 				facebook_off.setBackgroundResource(R.drawable.tog_btn_left_a);
@@ -1720,8 +1720,8 @@ public class SettingActivity extends Activity implements
 		facebook_off.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				facebook_on.setTextColor(cs2);
-				facebook_off.setTextColor(cs1);
+				facebook_on.setTextColor(normalColor);
+				facebook_off.setTextColor(selectedColor);
 				facebook_off.setBackgroundResource(R.drawable.tog_btn_left_b);
 				facebook_on.setBackgroundResource(R.drawable.tog_btn_right_a);
 				facebookSelectState = false;
@@ -1736,8 +1736,8 @@ public class SettingActivity extends Activity implements
 		youtube_on.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				youtube_on.setTextColor(cs1);
-				youtube_off.setTextColor(cs2);
+				youtube_on.setTextColor(selectedColor);
+				youtube_off.setTextColor(normalColor);
 				youtube_off.setBackgroundResource(R.drawable.tog_btn_left_a);
 				youtube_on.setBackgroundResource(R.drawable.tog_btn_right_b);
 				youtubeSelectState = true;
@@ -1752,8 +1752,8 @@ public class SettingActivity extends Activity implements
 		youtube_off.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				youtube_on.setTextColor(cs2);
-				youtube_off.setTextColor(cs1);
+				youtube_on.setTextColor(normalColor);
+				youtube_off.setTextColor(selectedColor);
 				youtubeSelectState = false;
 				FileUIConst.shareToYoutube = false;
 				youtube_off.setBackgroundResource(R.drawable.tog_btn_left_b);
