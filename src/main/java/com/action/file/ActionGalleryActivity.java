@@ -96,7 +96,7 @@ public class ActionGalleryActivity extends Activity {
 
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(ActionGalleryActivity.this, "Delete failure", 1).show();
+				Toast.makeText(ActionGalleryActivity.this, "Delete failure", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				int filter_size = 0;
@@ -128,7 +128,7 @@ public class ActionGalleryActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				title.setText(currentPositionDisplay + "/"
 						+ (filter_size - 1));
-				Toast.makeText(ActionGalleryActivity.this, "Delete success", 1).show();
+				Toast.makeText(ActionGalleryActivity.this, "Delete success", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				buildDialog(ActionGalleryActivity.this).show();
@@ -155,8 +155,7 @@ public class ActionGalleryActivity extends Activity {
 						boolean flag = downloadFile(downFolderName,
 								downFileName, downFileName);
 						if (!flag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息
@@ -575,8 +574,8 @@ public class ActionGalleryActivity extends Activity {
 		galleryOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				currentPosition = position;
 				currentPositionDisplay = currentPosition + 1;
 				if (ActionTabActivity.fileShowMode == 1) {
@@ -591,7 +590,7 @@ public class ActionGalleryActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		};
@@ -1234,15 +1233,14 @@ public class ActionGalleryActivity extends Activity {
 			if (which >= 0) {
 				selectIndex = which;
 			} else {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					switch (selectIndex) {
 					// 重写
 					case 0:
 						boolean flag = downloadFile(downFolderName,
 								downFileName, downFileName);
 						if (!flag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息
@@ -1271,8 +1269,7 @@ public class ActionGalleryActivity extends Activity {
 						boolean successFlag = downloadFile(downFolderName,
 								downFileName, ablumFileName);
 						if (!successFlag) {
-							String rs = "DownLoad failed ";
-							Toast.makeText(ActionGalleryActivity.this, rs,
+							Toast.makeText(ActionGalleryActivity.this, "DownLoad failed ",
 									Toast.LENGTH_SHORT).show();
 						}
 						// 展示下载信息

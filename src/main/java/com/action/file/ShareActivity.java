@@ -262,7 +262,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 	private void initUI(){
 		email.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (FileUIConst.shareToEmail){
 					email.setImageResource(R.drawable.btn_email_a);
 					FileUIConst.shareToEmail = false;
@@ -393,7 +393,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 			showDialog(DIALOG_PROGRESS);
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Album.initShareData(AlbumConst.ALBUM_LOAD_CHILDVIEW_PATH);
 				
 			return null;
@@ -434,7 +434,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		}
 		
 		listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				AlbumFile sAlbumFile = Album.shareData.get(position);
 				//获取字段
 				Boolean isSelected = sAlbumFile.isChecked();
@@ -445,8 +445,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				select_layout  = (LinearLayout) view.findViewById(R.id.selected);
 				height = view.getHeight();
 				adapter.setHeight(height);
-				RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
-				select_layout.setLayoutParams(ff);
+				select_layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height));
 				//改变ui状态
 				if (isSelected){
 					select_layout.setVisibility(View.GONE);
@@ -531,7 +530,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 		share_count.setText("Selected:0");
 		int size = Album.shareData.size();
 		for (int i = 0; i < size; i++) {
-			AlbumFile sAlbumFile = (AlbumFile) Album.shareData.get(i);
+			AlbumFile sAlbumFile = Album.shareData.get(i);
 			sAlbumFile.setChecked(false);
 		}
 		int count = myListView.getChildCount();
@@ -715,7 +714,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				 boolean is80M = false;
 				while(iterat.hasNext()){ 
 		          Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iterat.next(); 
-		          String key = (String)entry.getKey();
+		          String key = entry.getKey();
 		          //facebook是否大于80M
 		          File localFile = new File(AlbumConst.ALBUM_NEW_PATH + "/" + key);
 		          if(localFile.length()>1024*80*1024){
@@ -739,14 +738,14 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 				Iterator<?> iter = Album.save2albums.entrySet().iterator();  
 				  while(iter.hasNext()){  
 					  Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iter.next();  
-					  String key = (String)entry.getKey(); 
+					  String key = entry.getKey(); 
 					  save2albums_list.add(key);
 				}
 				if (Album.selectedCount > 0 ){
 					// 取消每一个picture choose
 					int size = Album.shareData.size();
 					for (int i = 0; i < size; i++) {
-						AlbumFile sAlbumFile = (AlbumFile) Album.shareData.get(i);
+						AlbumFile sAlbumFile = Album.shareData.get(i);
 						sAlbumFile.setChecked(false);
 					}
 				}
@@ -801,7 +800,7 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 					Iterator<?> iterat = Album.saveIsYouTobeAndFacebook.entrySet().iterator();  
 					while(iterat.hasNext()){ 
 						Map.Entry<String, HashMap<String, Object>> entry = (Entry<String, HashMap<String, Object>>) iterat.next();  
-			            String key = (String)entry.getKey();
+			            String key = entry.getKey();
 			            if (FileUIConst.shareToYoutube && FileUtils.getMIMEType(key).equals("video")){
 							Message msg1 = new Message();
 							msg1.what = 4;
@@ -921,8 +920,8 @@ public class ShareActivity extends Activity implements AbsListView.OnScrollListe
 	public class MyHandler extends Handler {
 		public MyHandler() {
 		}
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 		@Override
 		public void handleMessage(Message msg) {
