@@ -278,7 +278,7 @@ public class WifiUtil {
 	}
 
 	public void AddNetwork(WifiConfiguration wcg) {
-		while (mWifiManager.getWifiState() == 2) {
+		while (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
 			try {
 				Thread.currentThread().sleep(100);
 			} catch (InterruptedException e) {
@@ -378,7 +378,7 @@ public class WifiUtil {
 		boolean bRet = false;
 		if (!OpenWifi())
 			return bRet;
-		while (mWifiManager.getWifiState() == 2) {
+		while (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
 			try {
 				Thread.currentThread().sleep(100);
 			} catch (InterruptedException e) {
@@ -425,34 +425,34 @@ public class WifiUtil {
 		config.SSID = "\"" + SSID + "\"";
 		if (Type == WifiCipherType.NONE) {
 			config.wepKeys[0] = "";
-			config.allowedKeyManagement.set(0);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		} else if (Type == WifiCipherType.WEP) { // WEP加密
 			config.wepKeys[0] = "\"" + Password + "\"";
 			config.hiddenSSID = true;
-			config.allowedAuthAlgorithms.set(1);
-			config.allowedGroupCiphers.set(3); // CCMP
-			config.allowedGroupCiphers.set(2); // TKIP
-			config.allowedGroupCiphers.set(0);// WEP40
-			config.allowedGroupCiphers.set(1);// WEP104
-			config.allowedKeyManagement.set(0);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP); // CCMP
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP); // TKIP
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);// WEP40
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);// WEP104
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		} else if (Type == WifiCipherType.WPA) { // WPA加密
 			config.preSharedKey = "\"" + Password + "\"";
 			config.hiddenSSID = true;
-			config.allowedGroupCiphers.set(2); /* TKIP */
-			config.allowedKeyManagement.set(1);
-			config.allowedPairwiseCiphers.set(1); /* TKIP */
-			config.allowedGroupCiphers.set(3); /* CCMP */
-			config.allowedPairwiseCiphers.set(2); /* CCMP */
-			config.allowedProtocols.set(1);
-			config.allowedProtocols.set(0);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP); /* TKIP */
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP); /* TKIP */
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP); /* CCMP */
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP); /* CCMP */
+			config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+			config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 			config.status = WifiConfiguration.Status.ENABLED;
 
 		} else if (Type == WifiCipherType.EAP) {
 			config.preSharedKey = "\"" + Password + "\"";
-			config.allowedKeyManagement.set(2); // WPA_EAP
-			config.allowedKeyManagement.set(3); // IEEE8021X
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP); // WPA_EAP
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X); // IEEE8021X
 		}
 		return config;
 	}
@@ -524,7 +524,7 @@ public class WifiUtil {
 		boolean wifiFlag = false;
 		WifiCipherType type;
 		if (mWifiManager.isWifiEnabled()) {
-			if (mWifiManager.getWifiState() != 2) {
+			if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING) {
 				mWifiManager.setWifiEnabled(true);
 			}
 		}
