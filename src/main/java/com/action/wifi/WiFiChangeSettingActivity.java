@@ -70,7 +70,7 @@ public class WiFiChangeSettingActivity extends Activity {
 		setContentView(R.layout.wifi_change_setting);
 		FileUtils.settingContextList.clear();
 		FileUtils.settingContextList.add(this);
-		sharedPrefrences = this.getSharedPreferences("actionWifiConfig", 0);
+		sharedPrefrences = this.getSharedPreferences("actionWifiConfig", MODE_PRIVATE);
 		internet_wifi = (Button) findViewById(R.id.internet_wifi);
 		action_wifi = (Button) findViewById(R.id.action_wifi);
 		SpannableStringBuilder sb = new SpannableStringBuilder(
@@ -471,11 +471,11 @@ public class WiFiChangeSettingActivity extends Activity {
 						.setImageResource(R.drawable.toolbar_ic_battery_empty);
 				break;
 			case 7:
-				if (action_ssid.getVisibility() == 0) {
+				if (action_ssid.getVisibility() == View.VISIBLE) {
 					action_ssid.setVisibility(View.GONE);
 					action_ssid.setText("");
 				}
-				if (internet_ssid.getVisibility() == 0) {
+				if (internet_ssid.getVisibility() == View.VISIBLE) {
 					internet_ssid.setVisibility(View.GONE);
 					internet_ssid.setText("");
 				}

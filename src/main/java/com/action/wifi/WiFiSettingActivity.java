@@ -242,7 +242,7 @@ public class WiFiSettingActivity extends Activity {
 		Dashboard.wifiSettingContextList.clear();
 		Dashboard.wifiSettingContextList.add(this);
 		sharedPrefrences = getSharedPreferences(
-				"actionWifiConfig", 0);
+				"actionWifiConfig", Context.MODE_PRIVATE);
 
 		internet_wifi = (Button) findViewById(R.id.internet_wifi);
 		action_wifi = (Button) findViewById(R.id.action_wifi);
