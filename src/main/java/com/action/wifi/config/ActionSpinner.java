@@ -45,8 +45,8 @@ public class ActionSpinner extends Spinner {
 
     private void parseAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_action_wifiSpinner_view);
-        contextName = a.getInteger(0, 0);
-        wifiTpye = a.getInteger(1, 0);
+        contextName = a.getInteger(R.styleable.com_action_wifiSpinner_view_contextName, 0);
+        wifiTpye = a.getInteger(R.styleable.com_action_wifiSpinner_view_wifiType, 0);
         a.recycle();
     }
 

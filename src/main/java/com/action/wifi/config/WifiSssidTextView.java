@@ -29,7 +29,7 @@ public class WifiSssidTextView extends TextView {
 
     private void parseAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_action_wifiSsid_view);
-        ssidFlag = a.getInteger(0, 0);
+        ssidFlag = a.getInteger(R.styleable.com_action_wifiSsid_view_wifiSsidFlag, 0);
         a.recycle();
     }
 
