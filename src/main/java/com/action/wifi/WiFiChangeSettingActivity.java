@@ -119,7 +119,7 @@ public class WiFiChangeSettingActivity extends Activity {
 		reset = (Button) findViewById(R.id.wif_reset);
 		wifiStatus = (ImageView) findViewById(R.id.wifi);
 		WifiUtil w = new WifiUtil(this);
-		if (w.isWifiConnect((Activity) this)) {
+		if (w.isWifiConnect(this)) {
 			wifiStatus.setImageResource(R.drawable.ic_wifi_b);
 		}
 		batteryStatus = (ImageView) findViewById(R.id.battery);
