@@ -90,10 +90,10 @@ public class ActionSpinner extends Spinner {
                         selectWifi.setChecked(false);
                     }
                     mPosition = pPosition;
-                    Wifi map = arrayList.get(mPosition);
-                    WiFiConst.selectSSID = map.getSsid();
-                    map.setChecked(true);
-                    selectWifi = map;
+                    Wifi wifi = arrayList.get(mPosition);
+                    WiFiConst.selectSSID = wifi.getSsid();
+                    wifi.setChecked(true);
+                    selectWifi = wifi;
                     mAdapter.notifyDataSetChanged();
                 }
             }
