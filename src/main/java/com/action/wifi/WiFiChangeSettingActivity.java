@@ -89,16 +89,16 @@ public class WiFiChangeSettingActivity extends Activity {
 		welcomeTv
 				.setText(context.getString(R.string.wifi_setting_message1, "Action"));
 		if (UIParamConst.menuHeight == -1) {
-			Bitmap b = BitmapFactory.decodeResource(this.getResources(),
+			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.btn_detail_b);
-			UIParamConst.menuHeight = b.getHeight();
-			UIParamConst.menuWidth = b.getWidth();
+			UIParamConst.menuHeight = bitmap.getHeight();
+			UIParamConst.menuWidth = bitmap.getWidth();
 		}
-		FrameLayout.LayoutParams layoutParam1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		layoutParam1.setMargins(0, UIParamConst.menuHeight - 6, 0, 0);
-		boardcastDrawer.setLayoutParams(layoutParam1);
+		layoutParam.setMargins(0, UIParamConst.menuHeight - 6, 0, 0);
+		boardcastDrawer.setLayoutParams(layoutParam);
 		action_wifi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				v.setClickable(false);
@@ -118,8 +118,8 @@ public class WiFiChangeSettingActivity extends Activity {
 		jump = (Button) findViewById(R.id.set_jump);
 		reset = (Button) findViewById(R.id.wif_reset);
 		wifiStatus = (ImageView) findViewById(R.id.wifi);
-		WifiUtil w = new WifiUtil(this);
-		if (w.isWifiConnect(this)) {
+		WifiUtil wifiUtil = new WifiUtil(this);
+		if (wifiUtil.isWifiConnect(this)) {
 			wifiStatus.setImageResource(R.drawable.ic_wifi_b);
 		}
 		batteryStatus = (ImageView) findViewById(R.id.battery);
@@ -492,9 +492,9 @@ public class WiFiChangeSettingActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					WifiUtil w = new WifiUtil(WiFiChangeSettingActivity.this);
+					WifiUtil wifiUtil = new WifiUtil(WiFiChangeSettingActivity.this);
 					if (WiFiConst.isConnectionWifi == 1
-							&& w.getSSID().equals(WiFiConst.action_ssid)) {
+							&& wifiUtil.getSSID().equals(WiFiConst.action_ssid)) {
 						Intent intent = new Intent(
 								WiFiChangeSettingActivity.this,
 								NoSupportProduct.class);
