@@ -52,9 +52,7 @@ public class WiFiJNI {
 	 */
 	public int getActionSupportSettings(SupportSettingInfo info)
 	{
-		int rtn = getProtocolGetSupportSettings(info);
-
-	    return rtn;
+		return getProtocolGetSupportSettings(info);
 	}
 	/**
 	 * 
@@ -88,14 +86,12 @@ public class WiFiJNI {
 	 */
 	public int openUSB()
 	{
-		int rtn = ProtocolSwitchMassStorage();
-		return rtn;
+		return ProtocolSwitchMassStorage();
 	}
 	
 	public int openUVC()
 	{
-		int rtn = ProtocolSwitchUVC();
-		return rtn;
+		return ProtocolSwitchUVC();
 	}
 	/**
 	 * 
@@ -105,8 +101,7 @@ public class WiFiJNI {
 	public int getActionProtocolCHAP(String mac)
 	{
 		SetMacAddr(mac);
-		int rtn = ProtocolCHAP();
-		return rtn;
+		return ProtocolCHAP();
 	}
 	/**
 	 * 
@@ -169,8 +164,7 @@ public class WiFiJNI {
 	 */
 	public int getActionGetSettings(SettingInfo info)
 	{
-		int rtn = protocolActionGetSettings(info);
-		return rtn;
+		return protocolActionGetSettings(info);
 	}
 	
 	/**
@@ -180,8 +174,7 @@ public class WiFiJNI {
 	 */
 	public int getActionSetSettings(SettingInfo info)
 	{
-		 int rtn = protocolActionSetSettings(info);
-		 return rtn;
+		return protocolActionSetSettings(info);
 	}
 	
 	/**
@@ -191,8 +184,7 @@ public class WiFiJNI {
 	 */
 	public int setActionSSID(String setStr)
 	{
-		int rtn = setSSID(setStr);
-		return rtn;
+		return setSSID(setStr);
 	}
 	/**
 	 * 
@@ -201,8 +193,7 @@ public class WiFiJNI {
 	 */
 	public int setActionPSW(String setStr)
 	{
-		int rtn = setPassword(setStr);
-		return rtn;
+		return setPassword(setStr);
 	}
 	
 	/**
@@ -228,8 +219,7 @@ public class WiFiJNI {
 	 */
 	public int sendCameraShot()
 	{
-		int rtn = getCameraShot();
-		return rtn;
+		return getCameraShot();
 	}
 	/**
 	 * 
@@ -238,8 +228,7 @@ public class WiFiJNI {
 	 */
 	public int sendVideoStart()
 	{
-		int rtn = getVideoStart();
-		return rtn;
+		return getVideoStart();
 	}
 	/**
 	 * 
@@ -248,7 +237,6 @@ public class WiFiJNI {
 	 */
 	public int sendVideoStop()
 	{
-		int rtn = getVideoStop();
-		return rtn;
+		return getVideoStop();
 	}
 }
