@@ -359,8 +359,7 @@ public class WifiUtil {
 		}
 		WifiConfiguration wifiConfig = this.CreateWifiInfo(SSID, Password, Type);
 		int netID = mWifiManager.addNetwork(wifiConfig);
-		boolean bRet = mWifiManager.enableNetwork(netID, true);
-		return bRet;
+		return mWifiManager.enableNetwork(netID, true);
 	}
 
 	public boolean connectNet(String SSID, String Password, WifiCipherType Type) {
@@ -370,8 +369,7 @@ public class WifiUtil {
 		}
 		WifiConfiguration wifiConfig = this.CreateWifiInfo(SSID, Password, Type);
 		int netID = mWifiManager.addNetwork(wifiConfig);
-		boolean bRet = mWifiManager.enableNetwork(netID, true);
-		return bRet;
+		return mWifiManager.enableNetwork(netID, true);
 	}
 
 	public boolean Connect(String SSID, String Password, WifiCipherType Type) {
@@ -502,8 +500,7 @@ public class WifiUtil {
 			String PASSWORD) {
 		WifiCipherType type = WifiCipherType.WPA;
 		// 链接wifi
-		boolean wifiFlag = this.connectIon(SSID, PASSWORD, type);
-		return wifiFlag;
+		return this.connectIon(SSID, PASSWORD, type);
 	}
 
 	// 测试连接(主板测试网络连接)
