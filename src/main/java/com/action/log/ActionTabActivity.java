@@ -405,7 +405,7 @@ public class ActionTabActivity extends ActivityGroup {
 	private void enableToolbar(boolean enabled) {
 		ViewGroup group = (ViewGroup) menu_cameraMode_children;
 		for (int i = 1; i < group.getChildCount(); i++) {
-			group.getChildAt(i).setEnabled(enabled);
+			((ViewGroup) group.getChildAt(i)).getChildAt(0).setEnabled(enabled); //按钮和它的文字在一起
 		}
 	}
 
